@@ -1,0 +1,167 @@
+package com.jh.adapters;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.jh.utils.DAULogger;
+import com.weltaria.common.UserApp;
+
+/**
+ * Process-wide holder for the ad SDK setup. The SDK is initialised at most once, and one
+ * TTAdManager is cached for all adapters.
+ */
+public class TTAdManagerHolder {
+    private static TTAdManagerHolder instance;
+    private static String TAG = "TTAdManagerHolder";
+    private static boolean mIsInit = false;
+
+    public static TTAdManagerHolder getInstance() {
+
+        // Double-checked creation, so the lock is taken only while no instance exists yet.
+        if (null == instance) {
+            synchronized (TTAdManagerHolder.class) {
+                if (null == instance) {
+                    instance = new TTAdManagerHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public TTAdNative createAdNative(Context mContext, String appid) {
+        // Runs before the manager is fetched, so the SDK is always initialised first.
+        init(mContext, appid);
+        DAULogger.LogDByDebug( "createAdNative mIsInit : "+ mIsInit);
+        // Fetched once and cached. Until createAdNative has run, getTTAdManager returns null and
+        // requestPermission does nothing.
+        if (ttAdManager == null) {
+            ttAdManager = TTAdSdk.getAdManager();
+        }
+        DAULogger.LogDByDebug( "createAdNative ttAdManager : "+ ttAdManager);
+
+        return ttAdManager.createAdNative(mContext);
+    }
+
+    public TTAdManager getTTAdManager(){
+        return ttAdManager;
+    }
+
+    private static TTAdManager ttAdManager;
+
+    public static void init(Context mContext, String appid) {
+        // Only the first call's appid reaches the SDK. Later calls with a different appid are
+        // ignored.
+        if (!mIsInit) {
+            TTAdSdk.init(mContext, buildConfig(mContext, appid));
+            mIsInit = true;
+        }
+    }
+
+    public void requestPermission(Context aty){
+        if (ttAdManager != null) {
+            ttAdManager.requestPermissionIfNecessary(aty);
+        }
+    }
+
+    private static String getAppName(Context mContext) {
+        ApplicationInfo applicationinfo = null;
+        PackageManager packagemanager = null;
+
+        try {
+            packagemanager = mContext.getPackageManager();
+            applicationinfo = packagemanager.getApplicationInfo(UserApp.getAppPkgName(mContext), 0);
+        }catch (Exception e){
+
+        }
+
+        String appName = (String) packagemanager.getApplicationLabel(applicationinfo);
+        return appName;
+    }
+
+    private static TTAdConfig buildConfig(Context mContext, String appid) {
+        return new TTAdConfig.Builder()
+                .appId(appid)
+                .useTextureView(true)
+                .appName(getAppName(mContext))
+                .titleBarTheme(1)
+                .allowShowNotify(true)
+                .allowShowPageWhenScreenLock(false)
+                .directDownloadNetworkType(4, 3)
+                .supportMultiProcess(false)
+                .build();
+    }
+
+    /**
+     * Returns true when the IMEI is unusable: empty, length outside 15..17, or failing the check
+     * digit. Returns false only for a valid IMEI. For 16 or 17 characters, only the first 15 are
+     * checked.
+     */
+    public boolean getImeiFail(){
+       String imei = UserApp.getIMEI();
+        DAULogger.LogDByDebug( TAG+"imei "+ " : "+ imei);
+        if (TextUtils.isEmpty(imei)) {
+            DAULogger.LogDByDebug( TAG+"imei 为空 ");
+        }else {
+            int lenght = imei.length();
+            if(lenght >= 15 && lenght <= 17){
+                if(!checkImeiFail(imei)){
+                    return false;
+                }else {
+                    DAULogger.LogDByDebug( TAG+"imei 校验失败 ");
+                }
+            }else {
+                DAULogger.LogDByDebug( TAG+"imei 长度错误 ");
+            }
+        }
+        return true;
+    }
+
+
+    // Luhn check over the first 14 digits against the 15th (check) digit
+    private boolean checkImeiFail(String imei){
+        try {
+            // A value starting with fifteen zeros is always treated as a failure. So is any
+            // non-digit in the first 15 characters, because parseInt throws and the catch falls
+            // through to true.
+            if(!imei.startsWith("000000000000000")){
+                int total = 0,total1 = 0,total2 = 0;
+                for (int i=0;i<14;i++){
+                    int current = Integer.parseInt(String.valueOf(imei.charAt(i)));
+                    if(i%2==0){
+                        total1 += current;
+                    }else {
+                        current = current*2;
+                        if(current<10){
+                            total2 += current;
+                        }else {
+                            // A doubled digit of 10..18 is replaced by its digit sum, e.g. 18 ->
+                            // 9.
+                            total2 +=current+1-10;
+                        }
+                    }
+
+                }
+                total = total1 +total2;
+                // Example, 490154203237518: even positions sum to 22, doubled odd positions to 30,
+                // total 52. That gives (10-2)%10 = 8, which matches the last digit.
+                int temp = (10-(total%10==0?0:total%10)) % 10;
+                int result = Integer.parseInt(String.valueOf(imei.charAt(14)));
+                if(temp == result){
+                    return false;
+                }
+            }
+
+
+        }catch (Exception e){
+            DAULogger.LogDByDebug( TAG+" error : "+e.getMessage());
+        }
+
+        return true;
+    }
+}

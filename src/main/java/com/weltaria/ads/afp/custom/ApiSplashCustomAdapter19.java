@@ -1,0 +1,122 @@
+package com.weltaria.ads.afp.custom;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telnenor.config.MMUConfigInterface;
+import com.telnenor.config.custom.MMUWelcomeCustomAdapter;
+import com.weltaria.adsapi.DBTSView;
+import com.weltaria.adsapi.interfaces.DBTListener;
+import com.weltaria.adsapi.util.DBTLogUtils;
+import com.taobao.newxp.network.SDKEntity;
+
+import org.json.JSONObject;
+
+/**
+ * Splash adapter. It drives a DBTSView and passes each outcome to the MMU welcome framework
+ * through the notify calls.
+ */
+public class ApiSplashCustomAdapter19 extends MMUWelcomeCustomAdapter {
+
+  /**
+   * IDS needs at least two entries, or class initialisation fails. IDS[1] is handed to DBTSView
+   * and tags every log line.
+   */
+  public static final int[] IDS = AdapterConfig.API19;
+  public static final int ID = IDS[0];
+  private static final int ADAPTERID = IDS[1];
+  private static final String TAG = ApiSplashCustomAdapter19.class.getName();
+
+  /**
+   * These counters are static, so every instance of this class shares them and nothing resets
+   * them.
+   */
+  static int totalCount = 0;
+  static int successCount = 0;
+  static int clickCount = 0;
+  private Activity activity;
+
+  public ApiSplashCustomAdapter19(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+    super(configInterface, ration);
+  }
+
+  @Override
+  public void startRequestAd() {
+    // 获取并保存容器对象
+    activity = getMMUActivity();
+    if (getMMUActivity() == null) {// 如果activity没有
+      notifyMMUAdRequestAdFail();
+    } else {
+      try {
+        // 广告展示部分的代码
+        JSONObject jso = new JSONObject(getAPPID());
+        DBTLogUtils.i(TAG, "AFP_Allocation: " + jso);
+        // getAPPID must be JSON text with the string keys APPID and PLACEMENTID. Bad JSON, a
+        // missing key or any error while building the view is reported as a failed request.
+        String appId = jso.getString("APPID");
+        String placeId = jso.getString("PLACEMENTID");
+        DBTSView splashView = new DBTSView(activity, getViewContainer(), ADAPTERID, appId, placeId);
+        splashView.setmListener(SplashListener);
+        splashView.request();
+      } catch (Exception e) {
+        notifyMMUAdRequestAdFail();
+        DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Error: " + e);
+      }
+    }
+  }
+
+  @Override
+  public void onFinishClearCache() {
+    DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Remove_Layout");
+  }
+
+  /**
+   *    启动页的回调，自己设定回调结果
+   */
+  DBTListener SplashListener = new DBTListener() {
+
+    @Override
+    public void onSpreadPrepareClosed() {
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD_Page");
+    }
+
+    // This only logs. Success reaches the framework later, in onDisplayed.
+    @Override
+    public void onRecievedSuccess(View view) {
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
+    }
+
+    @Override
+    public void onRecieveFailed(View view, String error) {
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
+      notifyMMUAdRequestAdFail();
+    }
+
+    @Override
+    public void onDisplayed(View view) {
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
+      notifyMMUAdShowSuccess();
+      successCount++;
+      DBTLogUtils.i(TAG, "Show_Number" + successCount);
+    }
+
+    @Override
+    public void onClosedAd(View view) {
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
+      notifyMMUAdCloseed();
+      totalCount++;
+      DBTLogUtils.i(TAG, "Close_Number" + totalCount);
+    }
+
+    @Override
+    public void onClicked(View view) {
+      notifyMMUAdClicked();
+      DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
+      clickCount++;
+      DBTLogUtils.i(TAG, "Click_Number: " + clickCount);
+    }
+
+
+  };
+
+}
