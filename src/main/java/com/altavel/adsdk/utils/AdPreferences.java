@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.altavel.adsdk.TimeUtils;
-import com.altavel.adsdk.AltavelSdk;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -14,22 +13,22 @@ import java.util.regex.Pattern;
 
 /**
  * Static access to the "Altavel" preferences file. Every method dereferences
- * AltavelSdk.appContext, so it must be set before the first call.
+ * AdPreferences.appContext, so it must be set before the first call.
  */
 public final class AdPreferences {
-	private static AltavelSdk sdkInstance;
+	private static AdPreferences sdkInstance;
 	
 	/**
 	 * Returns "" when no app id has been stored.
 	 */
 	public static String getAppId() {
-		return AltavelSdk.appContext.getSharedPreferences("Altavel",
+		return AdPreferences.appContext.getSharedPreferences("Altavel",
 				Context.MODE_PRIVATE)
 				.getString(APPID_KEY, "");
 	}
 
 	public static void setAppId(String appid) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(APPID_KEY, appid);
@@ -41,14 +40,14 @@ public final class AdPreferences {
 	private static long getHeartTime() {
 		// Milliseconds from System.currentTimeMillis. 0 means no heartbeat time has been stored
 		// yet.
-		return AltavelSdk.appContext.getSharedPreferences("Altavel",
+		return AdPreferences.appContext.getSharedPreferences("Altavel",
 				Context.MODE_PRIVATE)
 				.getLong(HEART_TIME_KEY, 0);
 	}
 
 	private static void setHeartTime() {
 		final long heartTime = System.currentTimeMillis();
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(HEART_TIME_KEY, heartTime);
@@ -60,12 +59,12 @@ public final class AdPreferences {
 	 * Returns null when nothing is stored, unlike getAppId.
 	 */
 	private static String getMiAppId() {
-		return AltavelSdk.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
 				.getString(MI_APPID_KEY, null);
 	}
 
 	private static void setMiAppId(String version) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(MI_APPID_KEY, version);
@@ -73,12 +72,12 @@ public final class AdPreferences {
 	}
 
 	private static String getMiInterst() {
-		return AltavelSdk.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
 				.getString(MI_INTERST_KEY, null);
 	}
 
 	private static void setMiInterst(String version) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(MI_INTERST_KEY, version);
@@ -86,12 +85,12 @@ public final class AdPreferences {
 	}
 
 	private static String getMiSplash() {
-		return AltavelSdk.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences("Altavel", Context.MODE_PRIVATE)
 				.getString(MI_SPLASH_KEY, null);
 	}
 
 	private static void setMiSplash(String version) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(MI_SPLASH_KEY, version);
@@ -101,7 +100,7 @@ public final class AdPreferences {
 	 * Stores the application context rather than the caller's.
 	 */
 	private AdPreferences(Context appContext) {
-		AltavelSdk.appContext = appContext.getApplicationContext();
+		AdPreferences.appContext = appContext.getApplicationContext();
 	}
 
 	/**
@@ -130,25 +129,25 @@ public final class AdPreferences {
 	 * context returns null. The method is synchronized so two threads cannot each create an
 	 * instance.
 	 */
-	public static synchronized AltavelSdk getInstance(
+	public static synchronized AdPreferences getInstance(
 			Context context) {
-		if (AltavelSdk.instance == null && context != null) {
-			AltavelSdk.instance = new AltavelSdk(context);
+		if (sdkInstance == null && context != null) {
+			sdkInstance = new AdPreferences(context);
 		}
-		return AltavelSdk.instance;
+		return sdkInstance;
 	}
 
 	/**
 	 * MODE_MULTI_PROCESS makes this read reload the file if another process changed it.
 	 */
 	private static boolean isNrFlagSet() {
-		return AltavelSdk.appContext.getSharedPreferences("Altavel",
+		return AdPreferences.appContext.getSharedPreferences("Altavel",
 				Context.MODE_MULTI_PROCESS).getBoolean(NR_KEY, false);
 	}
 
 	private static void setNrFlag() {
 		try {
-			final SharedPreferences settings = AltavelSdk.appContext
+			final SharedPreferences settings = AdPreferences.appContext
 					.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(NR_KEY, true);
@@ -158,7 +157,7 @@ public final class AdPreferences {
 	}
 
 	private static int getCollectIndex() {
-		return AltavelSdk.appContext
+		return AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_MULTI_PROCESS)
 				.getInt(COLLECT_INDEX_KEY, 0);
 	}
@@ -169,7 +168,7 @@ public final class AdPreferences {
 	 */
 	private static void incrementCollectIndex() {
 		try {
-			final SharedPreferences settings = AltavelSdk.appContext
+			final SharedPreferences settings = AdPreferences.appContext
 					.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 			int x = settings.getInt(COLLECT_INDEX_KEY, 0) + 1;
 			SharedPreferences.Editor editor = settings.edit();
@@ -180,13 +179,13 @@ public final class AdPreferences {
 	}
 
 	private static int getCollectTime() {
-		return AltavelSdk.appContext
+		return AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_MULTI_PROCESS)
 				.getInt(COLLECT_TIME_KEY, 0);
 	}
 
 	private static void setCollectTime() {
-		SharedPreferences settings = AltavelSdk.appContext.getSharedPreferences("Altavel",
+		SharedPreferences settings = AdPreferences.appContext.getSharedPreferences("Altavel",
 				Context.MODE_MULTI_PROCESS);
 		final int collect_time = TimeUtils.currentTime();
 		final SharedPreferences.Editor editor = settings.edit();
@@ -198,12 +197,12 @@ public final class AdPreferences {
 	 * Returns 0 when the config time has never been set.
 	 */
 	public static int getConfigTime() {
-		return AltavelSdk.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getInt(CONFIG_TIME_KEY, 0);
 	}
 
 	public static void setConfigTime() {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final int config_time = TimeUtils.currentTime();
 		final SharedPreferences.Editor editor = settings.edit();
@@ -211,12 +210,12 @@ public final class AdPreferences {
 		editor.commit();
 	}
 	public static String getLgd() {
-		return AltavelSdk.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(LGD_KEY, "");
 	}
 
 	public static void setLgd(String appid) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(LGD_KEY, appid);
@@ -224,24 +223,24 @@ public final class AdPreferences {
 	}
 	
 	public static String getLtd() {
-		return AltavelSdk.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(LTD_KEY, "");
 	}
 
 	public static void setLtd(String appid) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(LTD_KEY, appid);
 		editor.commit();
 	}
 	public static String getDid() {
-		return AltavelSdk.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+		return AdPreferences.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(DID_KEY, null);
 	}
 
 	public static void setDid(String did) {
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString(DID_KEY, did);
@@ -256,21 +255,21 @@ public final class AdPreferences {
 	 */
 	private static ArrayList mergeImIds(String imids) {
 		imids = imids.toUpperCase();
-		final SharedPreferences settings = AltavelSdk.appContext
+		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Set<String> list = new HashSet<String>();
 		String temp = settings.getString(IM_KEY, "");
 		StringTokenizer st = new StringTokenizer(temp, "_");
 		while (st.hasMoreTokens()) {
 			String s = st.nextToken();
-			if (AltavelSdk.isValidId(s)) {
+			if (AdPreferences.isValidId(s)) {
 				list.add(s);
 			}
 		}
 		st = new StringTokenizer(imids, "_");
 		while (st.hasMoreTokens()) {
 			String s = st.nextToken();
-			if (AltavelSdk.isValidId(s)) {
+			if (AdPreferences.isValidId(s)) {
 				list.add(s);
 			}
 		}

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.altavel.adsdk.download.NetworkHelper;
 
 /**
  * 网络状态
  * */
 public final class NetworkMonitor {
-  private static NetworkHelper instance;
+  private static NetworkMonitor instance;
   private Context context;
   private ConnectivityManager connectivityManager;
 
@@ -18,19 +17,19 @@ public final class NetworkMonitor {
    * Creates the shared instance on the first call and returns that same one afterwards. context is
    * used only on the first call.
    */
-  public static NetworkHelper getInstance(Context context) {
-	  if (NetworkHelper.instance == null) {
-		  NetworkHelper.instance = new NetworkHelper(context);
+  public static NetworkMonitor getInstance(Context context) {
+	  if (NetworkMonitor.instance == null) {
+		  NetworkMonitor.instance = new NetworkMonitor(context);
 	  }
-	  return NetworkHelper.instance;
+	  return NetworkMonitor.instance;
   }
   /**
    * Keeps the application context, so a static reference does not hold on to an activity.
    */
   private NetworkMonitor(Context context) {
-    ((NetworkHelper) (Object) this).context = context.getApplicationContext();
-    ((NetworkHelper) (Object) this).connectivityManager = 
-      (ConnectivityManager) ((NetworkHelper) (Object) this).context.getSystemService(
+    ((NetworkMonitor) (Object) this).context = context.getApplicationContext();
+    ((NetworkMonitor) (Object) this).connectivityManager = 
+      (ConnectivityManager) ((NetworkMonitor) (Object) this).context.getSystemService(
         Context.CONNECTIVITY_SERVICE);
   }
 
@@ -39,8 +38,8 @@ public final class NetworkMonitor {
    */
   public final boolean isConnected2() {
     boolean result = false;
-    if (((NetworkHelper) (Object) this).connectivityManager != null) {
-      NetworkInfo info = ((NetworkHelper) (Object) this).connectivityManager.getActiveNetworkInfo();
+    if (((NetworkMonitor) (Object) this).connectivityManager != null) {
+      NetworkInfo info = ((NetworkMonitor) (Object) this).connectivityManager.getActiveNetworkInfo();
       if (info != null) {
         result = info.isConnected();
       }
@@ -53,9 +52,9 @@ public final class NetworkMonitor {
    */
   public final boolean isWifiConnected() {
     boolean result = false;
-    if (((NetworkHelper) (Object) this).connectivityManager != null) {
+    if (((NetworkMonitor) (Object) this).connectivityManager != null) {
       NetworkInfo info = 
-        ((NetworkHelper) (Object) this).connectivityManager.getNetworkInfo(
+        ((NetworkMonitor) (Object) this).connectivityManager.getNetworkInfo(
           ConnectivityManager.TYPE_WIFI);
       result = info.isConnected();
     }
