@@ -1,0 +1,7 @@
+package com.weltaria.adsapi.interfaces;
+
+/**
+ * 广告尺寸
+ */
+public class DBTSize {
+}

@@ -1,0 +1,118 @@
+package com.weltaria.adsapi;
+
+import static com.weltaria.adsapi.ApiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.widget.FrameLayout;
+
+import com.weltaria.adsapi.db.DBManageUtils;
+import com.weltaria.stub.AdServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiViewsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private AdServer server;
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static String splashAd(String title) {
+		return "{adtype:'img',title:'" + title + "',url:'{server}/pic.png'}";
+	}
+
+	private RecordingListener requestSplash(int adapterId) {
+		RecordingListener listener = new RecordingListener();
+		DBTSView view = new DBTSView(activity, new FrameLayout(activity), adapterId, "pub", "loc");
+		view.setmListener(listener);
+		view.request();
+		return listener;
+	}
+
+	private int rows(SQLiteDatabase db, String table) {
+		Cursor cursor = DBManageUtils.getInstance().getVData(activity, table, db);
+		int n = cursor.getCount();
+		cursor.close();
+		return n;
+	}
+
+	@Test
+	public void aUsableCachedAdIsServedBeforeTheServerIsAsked() throws Exception {
+		server = ApiTestSupport.server(activity, tmp.getRoot(),
+				"{status:'success',type:'splash',adsinfo:[" + splashAd("served") + "]}");
+		DBManageUtils dbManage = DBManageUtils.getInstance();
+		SQLiteDatabase db = dbManage.newDB(activity, 901, 1);
+		long now = System.currentTimeMillis();
+		String cached = splashAd("cached").replace("{server}", server.baseUrl());
+		dbManage.setVData(activity, "splash", splashAd("old"), now - 10000, 1000, db);
+		dbManage.setVData(activity, "splash", cached, now, 60000, db);
+
+		RecordingListener first = requestSplash(901);
+		assertTrue(waitFor(() -> first.events.contains("displayed")));
+		assertFalse(server.requests().stream().anyMatch(r -> r.startsWith(AdServer.API_PATH)));
+		assertEquals("the taken row is deleted, the expired one not yet", 1, rows(db, "splash"));
+
+		RecordingListener second = requestSplash(901);
+		assertTrue(waitFor(() -> second.events.contains("displayed")));
+		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith(AdServer.API_PATH + "?adid=901&type=splash")));
+		assertEquals("no usable row: the table is cleared", 0, rows(db, "splash"));
+		db.close();
+	}
+
+	@Test
+	public void failuresReachTheListener() throws Exception {
+		server = ApiTestSupport.server(activity, tmp.getRoot(), "{status:'success',type:'ban',adsinfo:[]}");
+		RecordingListener wrongType = requestSplash(902);
+		assertTrue(waitFor(() -> !wrongType.events.isEmpty()));
+		assertEquals("failed: 广告类型不对应,当前为:插屏,返回为：ban", wrongType.events.get(0));
+
+		respond("{status:'failure',msg:'no fill'}");
+		RecordingListener failure = requestSplash(902);
+		assertTrue(waitFor(() -> !failure.events.isEmpty()));
+		assertEquals("failed: no fill", failure.events.get(0));
+
+		respond("not json");
+		RecordingListener badJson = requestSplash(902);
+		assertTrue(waitFor(() -> !badJson.events.isEmpty()));
+		assertEquals("failed: 解析json部分数据错误", badJson.events.get(0));
+
+		respond("{status:'success',type:'splash',adsinfo:[{adtype:'video'}]}");
+		RecordingListener badType = requestSplash(902);
+		assertTrue(waitFor(() -> !badType.events.isEmpty()));
+		assertEquals("failed: DBTS素材类型不支持,请求失败", badType.events.get(0));
+
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("failed: 无网络链接", requestSplash(902).events.get(0));
+	}
+
+	private void respond(String body) throws Exception {
+		Files.write(tmp.getRoot().toPath().resolve("response.json"), body.getBytes(StandardCharsets.UTF_8));
+	}
+}
