@@ -1,0 +1,41 @@
+/* Stand-in for the TT ad SDK's ad request (not the real SDK): the place id and wishes of one load, made by its Builder. */
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+
+	private String codeId;
+	private boolean supportDeepLink;
+	private int imgAcceptedWidth;
+	private int imgAcceptedHeight;
+	private int adCount;
+
+	public static class Builder {
+
+		private final AdSlot slot = new AdSlot();
+
+		public Builder setCodeId(String codeId) {
+			slot.codeId = codeId;
+			return this;
+		}
+
+		public Builder setSupportDeepLink(boolean support) {
+			slot.supportDeepLink = support;
+			return this;
+		}
+
+		public Builder setImageAcceptedSize(int width, int height) {
+			slot.imgAcceptedWidth = width;
+			slot.imgAcceptedHeight = height;
+			return this;
+		}
+
+		public Builder setAdCount(int count) {
+			slot.adCount = count;
+			return this;
+		}
+
+		public AdSlot build() {
+			return slot;
+		}
+	}
+}
