@@ -270,8 +270,10 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     };
 
     private void closeAd() {
-        // Nothing is reported when the activity is finishing or the view was never built.
+        // Nothing is reported when the activity is finishing or the view was never built or is
+        // already closed (skip, then the countdown's end).
         if (!activity.isFinishing() && rootView != null) {
+            rootView = null;
             notifyMMUAdCloseed();
             UserApp.LogD(TAG, "关闭广告");
         }
