@@ -62,6 +62,7 @@ public class AdServer {
 		if (API_PATH.equals(path)) {
 			body = new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8)
 					.replace("{server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		} else {
 			File file = new File(response.getParentFile(), path.substring(1));
 			if (!path.contains("..") && file.isFile()) {
