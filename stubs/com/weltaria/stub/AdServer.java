@@ -17,13 +17,14 @@ import java.util.List;
 
 /**
  * Answers an ad request (path {@link #API_PATH}) with the response file it was given, "{server}" in
- * it standing for this server's base URL, and serves the other files of that file's folder by name;
- * any other request (a tracking ping) gets an empty 200. Every request it gets is kept in
- * {@link #requests()}.
+ * it standing for this server's base URL, answers tracking pings (paths under {@link #TRACK_PATH})
+ * with an empty 200, and serves the other files of that file's folder by name (404 when absent).
+ * Every request it gets is kept in {@link #requests()}.
  */
 public class AdServer {
 
 	public static final String API_PATH = "/api";
+	public static final String TRACK_PATH = "/track/";
 
 	private final File response;
 	private final HttpServer server;
@@ -58,7 +59,7 @@ public class AdServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestURI().toString());
-		byte[] body = new byte[0];
+		byte[] body = path.startsWith(TRACK_PATH) ? new byte[0] : null;
 		if (API_PATH.equals(path)) {
 			body = new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8)
 					.replace("{server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
@@ -69,8 +70,8 @@ public class AdServer {
 				body = Files.readAllBytes(file.toPath());
 			}
 		}
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+		if (body != null && body.length > 0) {
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
 			out.close();

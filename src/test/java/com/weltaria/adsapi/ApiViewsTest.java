@@ -1,6 +1,7 @@
 package com.weltaria.adsapi;
 
 import static com.weltaria.adsapi.ApiTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,31 +86,46 @@ public class ApiViewsTest {
 		db.close();
 	}
 
+	private RecordingListener requestInterstitial(int adapterId) {
+		RecordingListener listener = new RecordingListener();
+		DBTIView view = new DBTIView(activity, adapterId, "pub", "loc");
+		view.setmListener(listener);
+		view.request();
+		return listener;
+	}
+
+	/** The first event of a splash and of an interstitial request on the current response. */
+	private String[] firstEvents() throws Exception {
+		RecordingListener splash = requestSplash(902);
+		RecordingListener interstitial = requestInterstitial(903);
+		assertTrue(waitFor(() -> !splash.events.isEmpty() && !interstitial.events.isEmpty()));
+		return new String[] {splash.events.get(0), interstitial.events.get(0)};
+	}
+
 	@Test
 	public void failuresReachTheListener() throws Exception {
 		server = ApiTestSupport.server(activity, tmp.getRoot(), "{status:'success',type:'ban',adsinfo:[]}");
-		RecordingListener wrongType = requestSplash(902);
-		assertTrue(waitFor(() -> !wrongType.events.isEmpty()));
-		assertEquals("failed: 广告类型不对应,当前为:插屏,返回为：ban", wrongType.events.get(0));
+		assertArrayEquals(new String[] {"failed: 广告类型不对应,当前为:插屏,返回为：ban",
+				"failed: 广告类型不对应,当前为:插屏,返回为：ban"}, firstEvents());
 
 		respond("{status:'failure',msg:'no fill'}");
-		RecordingListener failure = requestSplash(902);
-		assertTrue(waitFor(() -> !failure.events.isEmpty()));
-		assertEquals("failed: no fill", failure.events.get(0));
+		assertArrayEquals(new String[] {"failed: no fill", "failed: no fill"}, firstEvents());
 
 		respond("not json");
-		RecordingListener badJson = requestSplash(902);
-		assertTrue(waitFor(() -> !badJson.events.isEmpty()));
-		assertEquals("failed: 解析json部分数据错误", badJson.events.get(0));
+		assertArrayEquals(new String[] {"failed: 解析json部分数据错误", "failed: 解析json部分数据错误"}, firstEvents());
 
 		respond("{status:'success',type:'splash',adsinfo:[{adtype:'video'}]}");
-		RecordingListener badType = requestSplash(902);
-		assertTrue(waitFor(() -> !badType.events.isEmpty()));
-		assertEquals("failed: DBTS素材类型不支持,请求失败", badType.events.get(0));
+		assertEquals("failed: DBTS素材类型不支持,请求失败", firstEvents()[0]);
+		respond("{status:'success',type:'itst',adsinfo:[{adtype:'video'}]}");
+		assertEquals("failed: DBTI素材类型不支持,请求失败", firstEvents()[1]);
+
+		respond("{status:'success',type:'itst',adsinfo:[{adtype:'img',url:'{server}/missing.png'}]}");
+		assertTrue(firstEvents()[1].startsWith("failed: IMage加载错误"));
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("failed: 无网络链接", requestSplash(902).events.get(0));
+		assertEquals("failed: 无网络链接", requestInterstitial(903).events.get(0));
 	}
 
 	private void respond(String body) throws Exception {

@@ -99,14 +99,14 @@ public class DBTCommonTest {
 			}
 		};
 		volley.getRequestQueue().addRequestFinishedListener(recorder);
-		List<String> urls = Arrays.asList(server.baseUrl() + "/t?a", server.baseUrl() + "/t?b");
+		List<String> urls = Arrays.asList(server.baseUrl() + "/track/a", server.baseUrl() + "/track/b");
 		DBTCommon.doAppearTracks(volley, "bantshow", urls, 1000, activity, "show_API_B1", false);
 		assertTrue(waitFor(() -> finished.size() == 2));
 		volley.getRequestQueue().removeRequestFinishedListener(recorder);
 		server.stop();
 
 		assertTrue(finished.containsAll(Arrays.asList("bantshow_0 " + urls.get(0), "bantshow_1 " + urls.get(1))));
-		assertTrue(server.requests().containsAll(Arrays.asList("/t?a", "/t?b")));
+		assertTrue(server.requests().containsAll(Arrays.asList("/track/a", "/track/b")));
 		assertEquals(1, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, 0).getInt("show_API_B1", 0));
 		assertEquals(2, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, 0).getInt("show_API_B1_succeed", 0));
 	}
