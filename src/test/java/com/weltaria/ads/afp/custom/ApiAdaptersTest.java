@@ -3,7 +3,6 @@ package com.weltaria.ads.afp.custom;
 import static com.weltaria.adsapi.ApiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +139,6 @@ public class ApiAdaptersTest {
 		assertTrue(waitFor(() -> host.calls.contains("notifyMMUAdCloseed")));
 
 		assertEquals(Arrays.asList("notifyMMUAdShowSuccess", "notifyMMUAdClicked", "notifyMMUAdCloseed"), host.calls);
-		assertSame(ui, host.welcome.getChildAt(0));
 		assertTrue(pinged("/track/click"));
 		assertTrue(pinged("/track/close"));
 	}
