@@ -8,8 +8,9 @@ import java.security.NoSuchAlgorithmException;
 
 public final class FileMd5Util {
 	/**
-	 * One digest is shared by every method, and digest() resets it after each use. It stays null
-	 * if MD5 is not available, and then every call throws NullPointerException.
+	 * One digest is shared by every method, so they are synchronized, and digest() resets it after
+	 * each use. It stays null if MD5 is not available, and then every call throws
+	 * NullPointerException.
 	 */
 	private static MessageDigest digest = null;  
     private static char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6',  
@@ -26,30 +27,35 @@ public final class FileMd5Util {
 	 * Returns the lowercase 32-character hex MD5 of the file, read in 1024-byte blocks. Returns
 	 * null when path is not a regular file.
 	 */
-	public static String fileMd5(String path) throws IOException {
+	public static synchronized String fileMd5(String path) throws IOException {
 		File file = new File(path);
 		if (file.isFile()) {
 			FileInputStream fileInputStream = new FileInputStream(file);
-			byte[] buffer = new byte[1024];
-			while (true) {
-				int i = fileInputStream.read(buffer);
-				if (i <= 0)
-					break;
-				digest.update(buffer, 0, i);
+			// Starts clean: a read that failed partway left its bytes in the digest.
+			digest.reset();
+			try {
+				byte[] buffer = new byte[1024];
+				while (true) {
+					int i = fileInputStream.read(buffer);
+					if (i <= 0)
+						break;
+					digest.update(buffer, 0, i);
+				}
+			} finally {
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 			return toHex(digest.digest());
 		}
 		return null;
 	}
 
-    private static String digestString(final String data) {
+    private static synchronized String digestString(final String data) {
         byte[ ] buff = data.getBytes();     
         digest.update(buff);  
         return toHex(digest.digest());     
     }
      
-    private static String updateDigest(final byte[ ] byte_array) {     
+    private static synchronized String updateDigest(final byte[ ] byte_array) {     
         digest.update(byte_array);  
         return toHex(digest.digest());     
     }     

@@ -26,7 +26,7 @@ public final class VideoCacheDownloader{
 		InputStream stream = null;
 		
         FileOutputStream output = null;
-        boolean result;
+        boolean result = false;
         try {
         	// An existing file counts as a cache hit without any check of its size or content.
         	File f = new File(DownloadService.downloadDir + md5 + extension);
@@ -75,10 +75,10 @@ public final class VideoCacheDownloader{
 					e.printStackTrace();
 				}
 			}
-			// Runs after both streams are closed, so the rename sees the whole written file
-			// whatever the result.
+			// Runs after both streams are closed, so the rename sees the whole written file. Only
+			// a download that read to the end is renamed to the final name.
 			File f = new File(DownloadService.downloadDir + md5 + ".tmp");
-			if(f.exists()){
+			if(result && f.exists()){
 				completed = f.renameTo(new File(DownloadService.downloadDir + md5 + extension));
 			}else{
 				completed = false;

@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigestAndParcelTest {
@@ -32,6 +36,36 @@ public class DigestAndParcelTest {
 		Files.write(f.toPath(), "abc".getBytes(StandardCharsets.US_ASCII));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", FileMd5Util.fileMd5(f.getPath()));
 		assertNull(FileMd5Util.fileMd5(new File(tmp.getRoot(), "missing").getPath()));
+	}
+
+	@Test
+	public void fileMd5FromTwoThreadsAtOnce() throws Exception {
+		byte[][] contents = {new byte[200000], new byte[200000]};
+		Arrays.fill(contents[1], (byte) 7);
+		List<String> wrong = Collections.synchronizedList(new ArrayList<>());
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			File f = tmp.newFile("t" + t + ".bin");
+			Files.write(f.toPath(), contents[t]);
+			String expected = Md5Util.md5(contents[t]);
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 20; i++) {
+					try {
+						String md5 = FileMd5Util.fileMd5(f.getPath());
+						if (!expected.equals(md5)) {
+							wrong.add(md5);
+						}
+					} catch (Exception e) {
+						wrong.add(e.toString());
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(Collections.emptyList(), wrong);
 	}
 
 	@Test
