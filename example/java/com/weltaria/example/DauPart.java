@@ -53,9 +53,11 @@ public class DauPart {
 			JSONArray ads = in.getJSONArray("ads");
 			for (int i = 0; i < ads.length(); i++) {
 				JSONObject ad = ads.getJSONObject(i);
+				// An ad may come without a picture (a video ad) or without an icon.
 				feed.add(new TTFeedAd(ad.getString("title"), ad.getString("description"),
-						Collections.singletonList(new TTImage(host.serverUrl + ad.getString("image"))),
-						new TTImage(host.serverUrl + ad.getString("icon")), ad.optInt("interactionType")));
+						ad.has("image") ? Collections.singletonList(new TTImage(host.serverUrl + ad.getString("image")))
+								: Collections.<TTImage>emptyList(),
+						ad.has("icon") ? new TTImage(host.serverUrl + ad.getString("icon")) : null, ad.optInt("interactionType")));
 			}
 			TTAdNative.queueFeedAds(feed);
 		}

@@ -131,9 +131,11 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
         contentInfo.put("click_url", "");
         contentInfo.put("click_type", "10");
         contentInfo.put("rating", "");
-        // Only the first image of the ad is exposed.
-        contentInfo.put("img_url", ((TTImage) ref.getImageList().get(0)).getImageUrl());
-        contentInfo.put("icon_url", ref.getIcon().getImageUrl());
+        // Only the first image of the ad is exposed. An ad with no image (a video ad) or no icon
+        // gives an empty URL.
+        List<TTImage> images = ref.getImageList();
+        contentInfo.put("img_url", images == null || images.isEmpty() ? "" : images.get(0).getImageUrl());
+        contentInfo.put("icon_url", ref.getIcon() == null ? "" : ref.getIcon().getImageUrl());
         contentInfo.put("model_type", ref.getInteractionType());
         contentInfo.put("company", "TTAd");
         return contentInfo;
@@ -150,8 +152,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             public void run() {
                 final ViewGroup viewGroup = (ViewGroup) view;
                 log(" viewGroup getChildCount ： "+ viewGroup.getChildCount());
-                log(" viewGroup image ： "+ ((TTImage) ref.getImageList().get(0)).getImageUrl());
-                log(" viewGroup icon ： "+ ref.getIcon().getImageUrl());
+                log(" viewGroup image ： "+ getAdsInfo(ref).get("img_url"));
+                log(" viewGroup icon ： "+ getAdsInfo(ref).get("icon_url"));
                 // The shown view's first child must be a ViewGroup. It serves both as the ad
                 // container and as the clickable view.
                 ref.registerViewForInteraction((ViewGroup) viewGroup.getChildAt(0),viewGroup.getChildAt(0), new TTNativeAd.AdInteractionListener() {

@@ -91,6 +91,21 @@ public class TTAdNativeAdapterTest {
 	}
 
 	@Test
+	public void anAdWithoutPictureOrIconIsDeliveredAndShown() {
+		TTAdNative.queueFeedAds(Arrays.asList(new TTFeedAd("视频", "无图", new ArrayList<>(), null, 4)));
+		assertTrue(adapter("5001,9001").startRequestAd(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("", ""), Arrays.asList(ads.get(0).getContent().get("img_url"), ads.get(0).getContent().get("icon_url")));
+
+		RelativeLayout view = new RelativeLayout(activity);
+		view.addView(new RelativeLayout(activity));
+		activity.setContentView(view);
+		ads.get(0).onShowNativeAd(view);
+		assertEquals(3, view.getChildCount());
+		assertEquals(Arrays.asList("success 1", "show"), heard);
+	}
+
+	@Test
 	public void aLoadErrorOrAnEmptyListIsAFailure() {
 		TTAdNative.queueError(20001, "no ad");
 		TTAdNative.queueFeedAds(new ArrayList<>());
