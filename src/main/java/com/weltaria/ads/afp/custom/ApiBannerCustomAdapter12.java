@@ -135,6 +135,7 @@ public class ApiBannerCustomAdapter12 extends MMUBannerCustomAdapter {
                 addAdView(bannerLayout);
 
                 banner.request();
+                totalCount++;
                 DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
             } catch (Exception e) {
                 DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Error: " + e);

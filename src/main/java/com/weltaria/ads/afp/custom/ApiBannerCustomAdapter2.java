@@ -91,6 +91,7 @@ public class ApiBannerCustomAdapter2 extends MMUBannerCustomAdapter  {
 
 
             banner.request();
+            totalCount++;
             DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
 
         } catch (Exception e) {

@@ -119,6 +119,7 @@ public class ApiBannerCustomAdapter21 extends MMUBannerCustomAdapter{
                 bannerLayout = new RelativeLayout(activity);
                 addAdView(bannerLayout);
                 banner.request();
+                totalCount++;
                 DBTLogUtils.i(TAG,"Request_Number: " + totalCount);
             } catch(Exception e){
                 DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Error: " + e);

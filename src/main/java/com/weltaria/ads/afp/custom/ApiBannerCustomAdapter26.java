@@ -73,6 +73,7 @@ public class ApiBannerCustomAdapter26 extends MMUBannerCustomAdapter {
                 // Must exist before request(); onDisplayed reports failure while it is null.
                 addAdView(bannerLayout);
                 banner.request();
+                totalCount++;
                 DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
             } catch (Exception e) {
                 DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Error: " + e);

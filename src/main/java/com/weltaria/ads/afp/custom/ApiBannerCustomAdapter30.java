@@ -76,6 +76,7 @@ public class ApiBannerCustomAdapter30 extends MMUBannerCustomAdapter{
     			bannerLayout = new RelativeLayout(activity);
     			addAdView(bannerLayout);
     			banner.request();
+            	totalCount++;
             	DBTLogUtils.i(TAG, "Request_Number: "+totalCount);
         	}catch(Exception e) {
         		DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Error: "+e);

@@ -70,6 +70,7 @@ public class ApiBannerCustomAdapter5 extends MMUBannerCustomAdapter {
 			// banner.
 			addAdView(bannerLayout);
 			banner.request();
+			totalCount++;
 			DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
 		} catch (Exception e) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Error: " + e);

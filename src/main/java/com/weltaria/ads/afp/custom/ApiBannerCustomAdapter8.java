@@ -90,6 +90,7 @@ public class ApiBannerCustomAdapter8 extends MMUBannerCustomAdapter {
                 bannerLayout = new RelativeLayout(activity);
                 addAdView(bannerLayout);
                 banner.request();
+                totalCount++;
                 DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
 
             } catch (Exception e) {

@@ -90,6 +90,7 @@ public class ApiBannerCustomAdapter9 extends MMUBannerCustomAdapter {
                 bannerLayout = new RelativeLayout(activity);
                 addAdView(bannerLayout);
                 banner.request();
+                totalCount++;
                 DBTLogUtils.i(TAG, "Request_Number: " + totalCount);
 
             } catch (Exception e) {

@@ -283,7 +283,7 @@ public class GDTInterstitialCustomAdapter extends
             } else {
 
                 int width = closeBitmap.getWidth();
-                int height = closeBitmap.getWidth();
+                int height = closeBitmap.getHeight();
 
                 RelativeLayout.LayoutParams closeBtnParams = new LayoutParams(width,
                         height);

@@ -64,6 +64,8 @@ public class GDTInterstitialExpressCustomAdapter extends
 			String APPID = json.getString("APPID");
 			String PLACEMENTID = json.getString("PLACEMENTID");
 			Size size = getScreenSize(activity);
+			// The layout of an earlier request is taken off first, so layouts do not stack.
+			removeRootLayout();
 			rootLayout=new RelativeLayout(activity);
 			// The root covers the whole real screen so the dim background reaches under the system
 			// bars.
@@ -135,6 +137,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		if (null != nativeExpressADView) {
 			nativeExpressADView.destroy();
 		}
+		removeRootLayout();
 	}
 
 	@Override
@@ -193,6 +196,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 	@Override
 	public void onADClosed(NativeExpressADView nativeExpressADView) {
 		UserApp.LogD(TAG,"onADClosed");
+		removeRootLayout();
 		notifyMMUAdCloseed();
 	}
 
@@ -204,6 +208,13 @@ public class GDTInterstitialExpressCustomAdapter extends
 	@Override
 	public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
 		UserApp.LogD(TAG,"onADOpenOverlay");
+	}
+
+	// Takes the full-screen layout, and with it the dim background, off the activity.
+	private void removeRootLayout() {
+		if (rootLayout != null && rootLayout.getParent() != null) {
+			((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+		}
 	}
 
 	/**

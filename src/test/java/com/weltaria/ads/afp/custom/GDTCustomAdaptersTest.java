@@ -161,7 +161,15 @@ public class GDTCustomAdaptersTest {
 		assertEquals(Color.argb(160, 0, 0, 0), ((ColorDrawable) root.getBackground()).getColor());
 		ViewGroup adView = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
 		assertTrue(((ImageView) adView.getChildAt(0)).getDrawable() != null);
-		assertEquals(Arrays.asList("notifyMMUAdRequestAdSuccess", "notifyMMUAdShowSuccess"), host.calls);
+		adView.getChildAt(2).performClick();
+		assertNull("closing takes the dim layout off", root.getParent());
+		assertEquals(Arrays.asList("notifyMMUAdRequestAdSuccess", "notifyMMUAdShowSuccess", "notifyMMUAdCloseed"), host.calls);
+
+		adapter.startRequestAd();
+		adapter.startRequestAd();
+		assertEquals("one layout whatever the number of requests", 2, content.getChildCount());
+		adapter.onFinishClearCache();
+		assertEquals(1, content.getChildCount());
 	}
 
 	@Test
