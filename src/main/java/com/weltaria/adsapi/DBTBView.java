@@ -680,6 +680,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         DBTLogUtils.i_B("初始化webview");
         webView = new WebView(mContext);
         webView.setId(8);
+        // The page counters belong to this web view, so an earlier HTML ad does not hold them.
+        pageStartCount = 0;
+        pageFinishCount = 0;
         // The width has a floor of 600 before density conversion, so 320 becomes 600 and 728 stays
         // 728.
         if (data.getWidth() < 600) {
@@ -689,7 +692,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // The creative's HTML is loaded as inline data, with no base URL.
-        webView.loadDataWithBaseURL(null, data.getHtmlUrl(), "txt/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, data.getHtmlUrl(), "text/html", "utf-8", null);
         layerLayout.removeAllViews();
         layerLayout.addView(webView, webParams);
 
@@ -767,6 +770,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         } else if (DBTConstant.APIType.RequestSuccess == apiType) {
             if (8 == this.getVisibility()) {
                 setApiType(DBTConstant.APIType.LoadWebImageFail, "api视图已经不可见或不存在");
+                return;
             }
             DBTLogUtils.i_B("DBTB数据处理成功");
             mListener.onRecievedSuccess(this);
@@ -1024,6 +1028,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 if (!data.getIsShowWebView()) {
                     StatisticsData.getInstance().setData(mContext, DBTConstant.B_SHOW_WB_SUD_KEY + mAdapterId, data.getIsDeBug());
                     isDBTShow = true;
+                    setApiType(DBTConstant.APIType.RequestSuccess, null);
                     setApiType(DBTConstant.APIType.ShowAPI, null);
                 }
             }

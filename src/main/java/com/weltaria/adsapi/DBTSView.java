@@ -242,7 +242,9 @@ public class DBTSView implements DBTIClickListener {
         if (DBTCODE.equals(data.getAdType())) {
             DBTLogUtils.i_S("DBTS素材类型为html5");
             // HTML needs no download and builds the view at once. Images build it only when the
-            // bitmap arrives in loadPicLinstener.
+            // bitmap arrives in loadPicLinstener. As there, the flag is set before the view is
+            // built, so a logo found after that is added through message 4.
+            isDBTShow = true;
             setApiType(APIType.RequestSuccess, null);
         } else if (DBTPIC.equals(data.getAdType())) {
             DBTLogUtils.i_S("DBTS素材类型为Image");
@@ -358,8 +360,9 @@ public class DBTSView implements DBTIClickListener {
                 DBTCommon.doAppearTracks(volleySingleton,"splashtclose", trackURL, data.getCloseTime(),mContext,  "", data.getIsDeBug());
             }
             mListener.onClosedAd(viewUI);
-            // Drops context, data and handler. Removing pending messages keeps queued show or logo
-            // messages from running after close.
+            // Drops context, data and handler. Cancelling the logo request and removing pending
+            // messages keep a late logo and queued show or logo messages from running after close.
+            volleySingleton.getRequestQueue().cancelAll("splashlogo");
             responseData = null;
             mContext = null;
             data = null;
@@ -413,8 +416,7 @@ public class DBTSView implements DBTIClickListener {
                 DBTLogUtils.i_S("再次添加LOGO");
                 viewUI.addLogo(logoBitmap);
             } else if (msg.what == 3) {
-                // Set for the HTML path, so a logo that finishes loading later is re-added through
-                // message 4.
+                // The page or picture is ready. The flag is already set by then on both paths.
                 isDBTShow = true;
                 mListener.onRecievedSuccess(viewUI);
                 setApiType(APIType.ShowAPI, null);

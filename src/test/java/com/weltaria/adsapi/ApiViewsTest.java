@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.weltaria.adsapi.db.DBManageUtils;
+import com.weltaria.adsapi.util.DBTFileUtils;
 import com.weltaria.stub.AdServer;
 
 import org.junit.After;
@@ -25,8 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiViewsTest {
@@ -126,6 +138,59 @@ public class ApiViewsTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("failed: 无网络链接", requestSplash(902).events.get(0));
 		assertEquals("failed: 无网络链接", requestInterstitial(903).events.get(0));
+	}
+
+	@Test
+	public void eachHtmlBannerIsLoadedAsHtmlReceivedAndShown() throws Exception {
+		server = ApiTestSupport.server(activity, tmp.getRoot(),
+				"{status:'success',type:'ban',adsinfo:[{adtype:'html',h5data:'<p>ad</p>',isSW:false}]}");
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		RecordingListener listener = new RecordingListener();
+		DBTBView banner = new DBTBView(activity, 905, "pub", "loc");
+		banner.setmListener(listener);
+		for (int ad = 1; ad <= 2; ad++) {
+			banner.request();
+			assertTrue(waitFor(() -> ((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof WebView));
+			WebView page = (WebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+			assertEquals("text/html", shadowOf(page).getLastLoadDataWithBaseURL().mimeType);
+			shadowOf(page).getWebViewClient().onPageStarted(page, "about:blank", null);
+			assertEquals(Collections.nCopies(ad, Arrays.asList("received", "displayed")).stream()
+					.flatMap(List::stream).collect(Collectors.toList()), listener.events);
+		}
+	}
+
+	@Test
+	public void anHtmlSplashShowsItsLocallyKeptLogo() throws Exception {
+		server = ApiTestSupport.server(activity, tmp.getRoot(),
+				"{status:'success',type:'splash',adsinfo:[{adtype:'html',h5data:'<p>ad</p>',LogoUrl:'{server}/logo.png'}]}");
+		DBTFileUtils.saveLogo2SDcard(activity, server.baseUrl() + "/logo.png",
+				BitmapFactory.decodeStream(getClass().getResourceAsStream("/logo.png")));
+		RecordingListener listener = new RecordingListener();
+		FrameLayout parent = new FrameLayout(activity);
+		DBTSView splash = new DBTSView(activity, parent, 906, "pub", "loc");
+		splash.setmListener(listener);
+		splash.request();
+		Field viewUI = DBTSView.class.getDeclaredField("viewUI");
+		viewUI.setAccessible(true);
+		assertTrue(waitFor(() -> {
+			try {
+				return viewUI.get(splash) != null && ((View) viewUI.get(splash)).findViewById(6) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}));
+		ViewGroup ui = (ViewGroup) viewUI.get(splash);
+		WebView page = ui.findViewById(6);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		assertTrue(waitFor(() -> listener.events.contains("displayed")));
+		assertEquals(ui, parent.getChildAt(0));
+		boolean logo = false;
+		for (int i = 0; i < ui.getChildCount(); i++) {
+			logo |= ui.getChildAt(i) instanceof ImageView;
+		}
+		assertTrue(logo);
 	}
 
 	private void respond(String body) throws Exception {

@@ -245,8 +245,11 @@ public class DBTCommon {
 			}
 			FileOutputStream outStream = new FileOutputStream(file);   
 			byte[] buffer = data.getBytes();  
-			outStream.write(buffer);     
-			outStream.close(); 
+			try {
+				outStream.write(buffer);     
+			} finally {
+				outStream.close(); 
+			}
 			filePath = "file://"+file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();

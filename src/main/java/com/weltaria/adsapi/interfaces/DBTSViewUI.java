@@ -210,8 +210,11 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 				     DBTLogUtils.i_S("新建文件:"+indexFile.getAbsolutePath());
 			     }
 			     FileOutputStream fos = new FileOutputStream(indexFile);
-			     fos.write(data.getBytes());
-			     fos.close();
+			     try {
+			    	 fos.write(data.getBytes());
+			     } finally {
+			    	 fos.close();
+			     }
 			     conetntPath = "file://"+indexFile.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -294,6 +297,9 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	};
 
 	private void closeAd(){
+		// Skip and the end of the countdown both close; the ad is closed once.
+		if(isclose)
+			return;
 		handler.removeCallbacksAndMessages(null);
 		isclose = true;
 		listener.onClosedOrPassed(null);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.newxp.network.SDKEntity;
 import com.weltaria.adsapi.ApiTestSupport;
 import com.weltaria.adsapi.DBTBView;
@@ -27,10 +29,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The API adapters as the MMU host calls them, over the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,34 @@ public class ApiAdaptersTest {
 		assertEquals(Arrays.asList("notifyMMUAdShowSuccess", "notifyMMUAdClicked", "notifyMMUAdCloseed"), host.calls);
 		assertTrue(pinged("/track/click"));
 		assertTrue(pinged("/track/close"));
+	}
+
+	@Test
+	public void aSkippedSplashClosesOnceThoughItsLogoAndCountdownEndComeLater() throws Exception {
+		CountDownLatch logoHeld = new CountDownLatch(1);
+		HttpServer logoServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		logoServer.createContext("/", exchange -> {
+			try {
+				logoHeld.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			byte[] png = ApiTestSupport.class.getResourceAsStream("/logo.png").readAllBytes();
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		logoServer.start();
+		new ApiSplashCustomAdapter12(host, serve("splash", "{adtype:'img',url:'{server}/pic.png',countdown:1000,LogoUrl:'http://127.0.0.1:"
+				+ logoServer.getAddress().getPort() + "/logo.png'}")).startRequestAd();
+		assertTrue(waitFor(() -> host.calls.contains("notifyMMUAdShowSuccess")));
+		ViewGroup skip = (ViewGroup) ((ViewGroup) host.welcome.getChildAt(0)).getChildAt(1);
+		skip.getChildAt(1).performClick();
+		logoHeld.countDown();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		logoServer.stop(0);
+		assertEquals(Arrays.asList("notifyMMUAdShowSuccess", "notifyMMUAdCloseed"), host.calls);
 	}
 
 	@Test
