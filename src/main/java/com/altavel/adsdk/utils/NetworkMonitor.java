@@ -27,19 +27,19 @@ public final class NetworkMonitor {
    * Keeps the application context, so a static reference does not hold on to an activity.
    */
   private NetworkMonitor(Context context) {
-    ((NetworkMonitor) (Object) this).context = context.getApplicationContext();
-    ((NetworkMonitor) (Object) this).connectivityManager = 
-      (ConnectivityManager) ((NetworkMonitor) (Object) this).context.getSystemService(
+    this.context = context.getApplicationContext();
+    this.connectivityManager = 
+      (ConnectivityManager) this.context.getSystemService(
         Context.CONNECTIVITY_SERVICE);
   }
 
   /**
    * False when there is no connectivity service or no active network.
    */
-  public final boolean isConnected2() {
+  public final boolean isConnected() {
     boolean result = false;
-    if (((NetworkMonitor) (Object) this).connectivityManager != null) {
-      NetworkInfo info = ((NetworkMonitor) (Object) this).connectivityManager.getActiveNetworkInfo();
+    if (connectivityManager != null) {
+      NetworkInfo info = connectivityManager.getActiveNetworkInfo();
       if (info != null) {
         result = info.isConnected();
       }
@@ -52,9 +52,9 @@ public final class NetworkMonitor {
    */
   public final boolean isWifiConnected() {
     boolean result = false;
-    if (((NetworkMonitor) (Object) this).connectivityManager != null) {
+    if (connectivityManager != null) {
       NetworkInfo info = 
-        ((NetworkMonitor) (Object) this).connectivityManager.getNetworkInfo(
+        connectivityManager.getNetworkInfo(
           ConnectivityManager.TYPE_WIFI);
       result = info.isConnected();
     }

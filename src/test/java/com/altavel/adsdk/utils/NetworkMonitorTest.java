@@ -26,13 +26,13 @@ public class NetworkMonitorTest {
 		NetworkMonitor monitor = NetworkMonitor.getInstance(context);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertTrue(monitor.isConnected2());
+		assertTrue(monitor.isConnected());
 		assertTrue(monitor.isWifiConnected());
 
 		shadowOf(cm).setActiveNetworkInfo(null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		assertFalse(monitor.isConnected2());
+		assertFalse(monitor.isConnected());
 		assertFalse(monitor.isWifiConnected());
 	}
 }
