@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * AdPreferences.appContext, so it must be set before the first call.
  */
 public final class AdPreferences {
-	private static AdPreferences sdkInstance;
+	private static AdPreferences instance;
 	
 	/**
 	 * Returns "" when no app id has been stored.
@@ -63,11 +63,11 @@ public final class AdPreferences {
 				.getString(MI_APPID_KEY, null);
 	}
 
-	private static void setMiAppId(String version) {
+	private static void setMiAppId(String miAppId) {
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(MI_APPID_KEY, version);
+		editor.putString(MI_APPID_KEY, miAppId);
 		editor.commit();
 	}
 
@@ -76,11 +76,11 @@ public final class AdPreferences {
 				.getString(MI_INTERST_KEY, null);
 	}
 
-	private static void setMiInterst(String version) {
+	private static void setMiInterst(String miInterst) {
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(MI_INTERST_KEY, version);
+		editor.putString(MI_INTERST_KEY, miInterst);
 		editor.commit();
 	}
 
@@ -89,18 +89,18 @@ public final class AdPreferences {
 				.getString(MI_SPLASH_KEY, null);
 	}
 
-	private static void setMiSplash(String version) {
+	private static void setMiSplash(String miSplash) {
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(MI_SPLASH_KEY, version);
+		editor.putString(MI_SPLASH_KEY, miSplash);
 		editor.commit();
 	}
 	/**
 	 * Stores the application context rather than the caller's.
 	 */
-	private AdPreferences(Context appContext) {
-		AdPreferences.appContext = appContext.getApplicationContext();
+	private AdPreferences(Context context) {
+		AdPreferences.appContext = context.getApplicationContext();
 	}
 
 	/**
@@ -131,10 +131,10 @@ public final class AdPreferences {
 	 */
 	public static synchronized AdPreferences getInstance(
 			Context context) {
-		if (sdkInstance == null && context != null) {
-			sdkInstance = new AdPreferences(context);
+		if (instance == null && context != null) {
+			instance = new AdPreferences(context);
 		}
-		return sdkInstance;
+		return instance;
 	}
 
 	/**
@@ -170,9 +170,9 @@ public final class AdPreferences {
 		try {
 			final SharedPreferences settings = AdPreferences.appContext
 					.getSharedPreferences("Altavel", Context.MODE_PRIVATE);
-			int x = settings.getInt(COLLECT_INDEX_KEY, 0) + 1;
+			int collectIndex = settings.getInt(COLLECT_INDEX_KEY, 0) + 1;
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt(COLLECT_INDEX_KEY, x);
+			editor.putInt(COLLECT_INDEX_KEY, collectIndex);
 			editor.commit();
 		} catch (Exception e) {
 		}
@@ -214,11 +214,11 @@ public final class AdPreferences {
 				.getString(LGD_KEY, "");
 	}
 
-	public static void setLgd(String appid) {
+	public static void setLgd(String lgd) {
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(LGD_KEY, appid);
+		editor.putString(LGD_KEY, lgd);
 		editor.commit();
 	}
 	
@@ -227,11 +227,11 @@ public final class AdPreferences {
 				.getString(LTD_KEY, "");
 	}
 
-	public static void setLtd(String appid) {
+	public static void setLtd(String ltd) {
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(LTD_KEY, appid);
+		editor.putString(LTD_KEY, ltd);
 		editor.commit();
 	}
 	public static String getDid() {
@@ -257,30 +257,30 @@ public final class AdPreferences {
 		imids = imids.toUpperCase();
 		final SharedPreferences settings = AdPreferences.appContext
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		Set<String> list = new HashSet<String>();
-		String temp = settings.getString(IM_KEY, "");
-		StringTokenizer st = new StringTokenizer(temp, "_");
+		Set<String> ids = new HashSet<String>();
+		String stored = settings.getString(IM_KEY, "");
+		StringTokenizer st = new StringTokenizer(stored, "_");
 		while (st.hasMoreTokens()) {
 			String s = st.nextToken();
 			if (AdPreferences.isValidId(s)) {
-				list.add(s);
+				ids.add(s);
 			}
 		}
 		st = new StringTokenizer(imids, "_");
 		while (st.hasMoreTokens()) {
 			String s = st.nextToken();
 			if (AdPreferences.isValidId(s)) {
-				list.add(s);
+				ids.add(s);
 			}
 		}
 		ArrayList<String> result = new ArrayList<String>();
-		temp = "";
-		for (String s : list) {
+		stored = "";
+		for (String s : ids) {
 			result.add(s);
-			temp += s + "_";
+			stored += s + "_";
 		}
 		final SharedPreferences.Editor editor = settings.edit();
-		editor.putString(IM_KEY, temp);
+		editor.putString(IM_KEY, stored);
 		editor.commit();
 		return result;
 	}
