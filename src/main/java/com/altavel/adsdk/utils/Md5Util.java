@@ -15,8 +15,8 @@ public final class Md5Util {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			data = messageDigest.digest(data);
 			StringBuilder builder = new StringBuilder(2 * data.length);
-			int i = data.length;
-			for (int j = 0; j < i; j++) {
+			int length = data.length;
+			for (int j = 0; j < length; j++) {
 				byte b = data[j];
 				// Bytes below 16 get a leading zero so each byte gives two hex characters. For
 				// example 0x0a becomes "0a", and the result is 32 characters.
@@ -24,8 +24,7 @@ public final class Md5Util {
 					builder.append("0");
 				builder.append(Integer.toHexString(0xFF & b));
 			}
-			String result = builder.toString();
-			return result;
+			return builder.toString();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
