@@ -36,10 +36,10 @@ public final class FileMd5Util {
 			try {
 				byte[] buffer = new byte[1024];
 				while (true) {
-					int i = fileInputStream.read(buffer);
-					if (i <= 0)
+					int count = fileInputStream.read(buffer);
+					if (count <= 0)
 						break;
-					digest.update(buffer, 0, i);
+					digest.update(buffer, 0, count);
 				}
 			} finally {
 				fileInputStream.close();
@@ -55,8 +55,8 @@ public final class FileMd5Util {
         return toHex(digest.digest());     
     }
      
-    private static synchronized String updateDigest(final byte[ ] byte_array) {     
-        digest.update(byte_array);  
+    private static synchronized String digestBytes(final byte[ ] bytes) {     
+        digest.update(bytes);  
         return toHex(digest.digest());     
     }     
     

@@ -46,11 +46,11 @@ public final class Logger {
 	 * Opens the file in append mode, creating it if absent, and writes msg with no line break
 	 * added. Errors are printed, not thrown, and the writer is closed in every case.
 	 */
-	private static void appendToFile(String fileInfo, String msg) {
+	private static void appendToFile(String filePath, String msg) {
 		BufferedWriter bw = null;
 		try {
 			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-					fileInfo, true)));
+					filePath, true)));
 			bw.write(msg);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,10 +34,10 @@ public final class VideoCacheDownloader{
         		completed = true;
         		return true;
         	}
-        	URL ul = new URL(url);
-			URLConnection ulc = ul.openConnection();
-			ulc.connect();
-			stream = ulc.getInputStream();
+        	URL videoUrl = new URL(url);
+			URLConnection connection = videoUrl.openConnection();
+			connection.connect();
+			stream = connection.getInputStream();
 			if (stream == null) {
 				throw new RuntimeException("stream is null");
 			}
