@@ -62,7 +62,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     {
 
         @Override
-        public void onFeedAdLoad(List<TTFeedAd> arg0)
+        public void onFeedAdLoad(List<TTFeedAd> ads)
         {
             // Once the request has timed out, late SDK callbacks are dropped so no success or
             // failure is reported after it.
@@ -70,25 +70,24 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 return;
             }
             // An empty result is reported as a failure, not as a success with no ads.
-            if(null == arg0 || arg0.size() == 0){
+            if(null == ads || ads.size() == 0){
                 log(" ad is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }
-            log(" 请求成功  refs.size() : "+ arg0.size());
-            List<DAUNativeAdsInfo> adsInfoList = addAdInfo(arg0);
-            notifyRequestAdSuccess(adsInfoList);
+            log(" 请求成功  refs.size() : "+ ads.size());
+            notifyRequestAdSuccess(addAdInfo(ads));
         }
 
         @Override
-        public void onError(int paramInt, String paramString)
+        public void onError(int code, String message)
         {
             if(isTimeOut){
                 return;
             }
-            String meg = "paramInt : "+ paramInt+" paramString : "+ paramString;
-            log(" 请求失败 msg : "+ meg);
-            notifyRequestAdFail(meg);
+            String msg = "paramInt : "+ code+" paramString : "+ message;
+            log(" 请求失败 msg : "+ msg);
+            notifyRequestAdFail(msg);
         }
     };
 
@@ -159,19 +158,19 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 ref.registerViewForInteraction((ViewGroup) viewGroup.getChildAt(0),viewGroup.getChildAt(0), new TTNativeAd.AdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View arg0, TTNativeAd arg1) {
-                        log(" onAdClicked arg0 ： "+ arg0);
+                    public void onAdClicked(View clickedView, TTNativeAd ad) {
+                        log(" onAdClicked arg0 ： "+ clickedView);
                         notifyClickAd();
                     }
 
                     @Override
-                    public void onAdCreativeClick(View arg0, TTNativeAd arg1) {
-                        log(" onAdCreativeClick arg0 ： "+ arg0);
+                    public void onAdCreativeClick(View clickedView, TTNativeAd ad) {
+                        log(" onAdCreativeClick arg0 ： "+ clickedView);
                     }
 
                     @Override
-                    public void onAdShow(TTNativeAd arg0) {
-                        log(" onAdShow arg0 ： "+ arg0);
+                    public void onAdShow(TTNativeAd ad) {
+                        log(" onAdShow arg0 ： "+ ad);
                     }
                 });
 
@@ -217,7 +216,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
         });
     }
 
-    private AdSlot getAdSlot(String mPositionId, int requestAdsNumber) {
+    private AdSlot getAdSlot(String adPlaceId, int requestAdsNumber) {
         // Requested image size. It is 228x150 unless adzCode is NATIVE_BIG, which uses 690x388.
         int w = 228;
         int h = 150;
@@ -227,7 +226,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             h = 388;
         }
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mPositionId)
+                .setCodeId(adPlaceId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(w, h)
                 .setAdCount(requestAdsNumber)
