@@ -101,12 +101,12 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 public void onShowNativeAd(View view) {
                     log("DAUNativeAdsInfoListener onShowNativeAd : ");
                     notifyShowAd();
-                    TTAdEvents(ref, view);
+                    bindAdView(ref, view);
                 }
 
                 @Override
                 public void onClickNativeAd(View view) {
-                    // Clicks are reported from the SDK's onAdClicked in TTAdEvents, not here, so
+                    // Clicks are reported from the SDK's onAdClicked in bindAdView, not here, so
                     // each click is counted once.
                     log("DAUNativeAdsInfoListener onClickNativeAd : ");
                 }
@@ -141,7 +141,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     }
 
     // Binds the ad to the shown view and adds the platform logo and title on top of it
-    private void TTAdEvents(TTFeedAd ref, View view) {
+    private void bindAdView(TTFeedAd ref, View view) {
         // ctx must be an Activity. The views are changed through runOnUiThread.
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
@@ -184,11 +184,11 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 float density = dm.density;
                 // Size in pixels, rounded. At density 3.0 it is 60 px for NATIVE_BIG and 30 px for
                 // every other adzCode.
-                int widthsize = (int) (40 * density / 2 + 0.5f);
+                int logoSize = (int) (40 * density / 2 + 0.5f);
                 if(!adzConfig.adzCode.equals("NATIVE_BIG")){
-                    widthsize = (int) (20 * density / 2 + 0.5f);
+                    logoSize = (int) (20 * density / 2 + 0.5f);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthsize,widthsize);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoSize,logoSize);
                 // -1 is RelativeLayout.TRUE, pinning the logo to the bottom-left corner.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
