@@ -189,9 +189,9 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                     logoSize = (int) (20 * density / 2 + 0.5f);
                 }
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoSize,logoSize);
-                // -1 is RelativeLayout.TRUE, pinning the logo to the bottom-left corner.
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                // Pins the logo to the bottom-left corner.
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params.setMargins(0, 0, 0, 0);
                 logoView.setLayoutParams(params);
                 viewGroup.addView(logoView);
@@ -208,7 +208,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 textView.setSingleLine();
                 textView.setTextColor(Color.BLACK);
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                textParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+                textParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
                 textParams.setMargins(0, 0, 0, 0);
 
                 viewGroup.addView(textView,textParams);
