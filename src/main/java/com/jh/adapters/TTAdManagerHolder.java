@@ -34,9 +34,9 @@ public class TTAdManagerHolder {
         return instance;
     }
 
-    public TTAdNative createAdNative(Context mContext, String appid) {
+    public TTAdNative createAdNative(Context context, String appid) {
         // Runs before the manager is fetched, so the SDK is always initialised first.
-        init(mContext, appid);
+        init(context, appid);
         DAULogger.LogDByDebug( "createAdNative mIsInit : "+ mIsInit);
         // Fetched once and cached. Until createAdNative has run, getTTAdManager returns null and
         // requestPermission does nothing.
@@ -45,7 +45,7 @@ public class TTAdManagerHolder {
         }
         DAULogger.LogDByDebug( "createAdNative ttAdManager : "+ ttAdManager);
 
-        return ttAdManager.createAdNative(mContext);
+        return ttAdManager.createAdNative(context);
     }
 
     public TTAdManager getTTAdManager(){
@@ -54,28 +54,28 @@ public class TTAdManagerHolder {
 
     private static TTAdManager ttAdManager;
 
-    public static void init(Context mContext, String appid) {
+    public static void init(Context context, String appid) {
         // Only the first call's appid reaches the SDK. Later calls with a different appid are
         // ignored.
         if (!mIsInit) {
-            TTAdSdk.init(mContext, buildConfig(mContext, appid));
+            TTAdSdk.init(context, buildConfig(context, appid));
             mIsInit = true;
         }
     }
 
-    public void requestPermission(Context aty){
+    public void requestPermission(Context context){
         if (ttAdManager != null) {
-            ttAdManager.requestPermissionIfNecessary(aty);
+            ttAdManager.requestPermissionIfNecessary(context);
         }
     }
 
-    private static String getAppName(Context mContext) {
+    private static String getAppName(Context context) {
         ApplicationInfo applicationinfo = null;
         PackageManager packagemanager = null;
 
         try {
-            packagemanager = mContext.getPackageManager();
-            applicationinfo = packagemanager.getApplicationInfo(UserApp.getAppPkgName(mContext), 0);
+            packagemanager = context.getPackageManager();
+            applicationinfo = packagemanager.getApplicationInfo(UserApp.getAppPkgName(context), 0);
         }catch (Exception e){
 
         }
@@ -84,11 +84,11 @@ public class TTAdManagerHolder {
         return appName;
     }
 
-    private static TTAdConfig buildConfig(Context mContext, String appid) {
+    private static TTAdConfig buildConfig(Context context, String appid) {
         return new TTAdConfig.Builder()
                 .appId(appid)
                 .useTextureView(true)
-                .appName(getAppName(mContext))
+                .appName(getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .allowShowPageWhenScreenLock(false)
