@@ -108,8 +108,8 @@ public class TTAdManagerHolder {
         if (TextUtils.isEmpty(imei)) {
             DAULogger.LogDByDebug( TAG+"imei 为空 ");
         }else {
-            int lenght = imei.length();
-            if(lenght >= 15 && lenght <= 17){
+            int length = imei.length();
+            if(length >= 15 && length <= 17){
                 if(!checkImeiFail(imei)){
                     return false;
                 }else {
@@ -130,29 +130,29 @@ public class TTAdManagerHolder {
             // non-digit in the first 15 characters, because parseInt throws and the catch falls
             // through to true.
             if(!imei.startsWith("000000000000000")){
-                int total = 0,total1 = 0,total2 = 0;
+                int total = 0,plainSum = 0,doubledSum = 0;
                 for (int i=0;i<14;i++){
                     int current = Integer.parseInt(String.valueOf(imei.charAt(i)));
                     if(i%2==0){
-                        total1 += current;
+                        plainSum += current;
                     }else {
                         current = current*2;
                         if(current<10){
-                            total2 += current;
+                            doubledSum += current;
                         }else {
                             // A doubled digit of 10..18 is replaced by its digit sum, e.g. 18 ->
                             // 9.
-                            total2 +=current+1-10;
+                            doubledSum +=current+1-10;
                         }
                     }
 
                 }
-                total = total1 +total2;
+                total = plainSum +doubledSum;
                 // Example, 490154203237518: even positions sum to 22, doubled odd positions to 30,
                 // total 52. That gives (10-2)%10 = 8, which matches the last digit.
-                int temp = (10-(total%10==0?0:total%10)) % 10;
-                int result = Integer.parseInt(String.valueOf(imei.charAt(14)));
-                if(temp == result){
+                int checkDigit = (10-(total%10==0?0:total%10)) % 10;
+                int lastDigit = Integer.parseInt(String.valueOf(imei.charAt(14)));
+                if(checkDigit == lastDigit){
                     return false;
                 }
             }
