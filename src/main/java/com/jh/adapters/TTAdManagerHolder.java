@@ -80,8 +80,7 @@ public class TTAdManagerHolder {
 
         }
 
-        String appName = (String) packagemanager.getApplicationLabel(applicationinfo);
-        return appName;
+        return (String) packagemanager.getApplicationLabel(applicationinfo);
     }
 
     private static TTAdConfig buildConfig(Context context, String appid) {

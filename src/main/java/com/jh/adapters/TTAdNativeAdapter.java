@@ -225,13 +225,12 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             w = 690;
             h = 388;
         }
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(adPlaceId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(w, h)
                 .setAdCount(requestAdsNumber)
                 .build();
-        return adSlot;
     }
 
     @Override
