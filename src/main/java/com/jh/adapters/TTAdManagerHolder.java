@@ -34,9 +34,9 @@ public class TTAdManagerHolder {
         return instance;
     }
 
-    public TTAdNative createAdNative(Context mContext, String appid) {
+    public TTAdNative createAdNative(Context context, String appid) {
         // Runs before the manager is fetched, so the SDK is always initialised first.
-        init(mContext, appid);
+        init(context, appid);
         DAULogger.LogDByDebug( "createAdNative mIsInit : "+ mIsInit);
         // Fetched once and cached. Until createAdNative has run, getTTAdManager returns null and
         // requestPermission does nothing.
@@ -45,7 +45,7 @@ public class TTAdManagerHolder {
         }
         DAULogger.LogDByDebug( "createAdNative ttAdManager : "+ ttAdManager);
 
-        return ttAdManager.createAdNative(mContext);
+        return ttAdManager.createAdNative(context);
     }
 
     public TTAdManager getTTAdManager(){
@@ -54,41 +54,40 @@ public class TTAdManagerHolder {
 
     private static TTAdManager ttAdManager;
 
-    public static void init(Context mContext, String appid) {
+    public static void init(Context context, String appid) {
         // Only the first call's appid reaches the SDK. Later calls with a different appid are
         // ignored.
         if (!mIsInit) {
-            TTAdSdk.init(mContext, buildConfig(mContext, appid));
+            TTAdSdk.init(context, buildConfig(context, appid));
             mIsInit = true;
         }
     }
 
-    public void requestPermission(Context aty){
+    public void requestPermission(Context context){
         if (ttAdManager != null) {
-            ttAdManager.requestPermissionIfNecessary(aty);
+            ttAdManager.requestPermissionIfNecessary(context);
         }
     }
 
-    private static String getAppName(Context mContext) {
+    private static String getAppName(Context context) {
         ApplicationInfo applicationinfo = null;
         PackageManager packagemanager = null;
 
         try {
-            packagemanager = mContext.getPackageManager();
-            applicationinfo = packagemanager.getApplicationInfo(UserApp.getAppPkgName(mContext), 0);
+            packagemanager = context.getPackageManager();
+            applicationinfo = packagemanager.getApplicationInfo(UserApp.getAppPkgName(context), 0);
         }catch (Exception e){
 
         }
 
-        String appName = (String) packagemanager.getApplicationLabel(applicationinfo);
-        return appName;
+        return (String) packagemanager.getApplicationLabel(applicationinfo);
     }
 
-    private static TTAdConfig buildConfig(Context mContext, String appid) {
+    private static TTAdConfig buildConfig(Context context, String appid) {
         return new TTAdConfig.Builder()
                 .appId(appid)
                 .useTextureView(true)
-                .appName(getAppName(mContext))
+                .appName(getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .allowShowPageWhenScreenLock(false)
@@ -108,8 +107,8 @@ public class TTAdManagerHolder {
         if (TextUtils.isEmpty(imei)) {
             DAULogger.LogDByDebug( TAG+"imei 为空 ");
         }else {
-            int lenght = imei.length();
-            if(lenght >= 15 && lenght <= 17){
+            int length = imei.length();
+            if(length >= 15 && length <= 17){
                 if(!checkImeiFail(imei)){
                     return false;
                 }else {
@@ -130,29 +129,29 @@ public class TTAdManagerHolder {
             // non-digit in the first 15 characters, because parseInt throws and the catch falls
             // through to true.
             if(!imei.startsWith("000000000000000")){
-                int total = 0,total1 = 0,total2 = 0;
+                int total = 0,plainSum = 0,doubledSum = 0;
                 for (int i=0;i<14;i++){
                     int current = Integer.parseInt(String.valueOf(imei.charAt(i)));
                     if(i%2==0){
-                        total1 += current;
+                        plainSum += current;
                     }else {
                         current = current*2;
                         if(current<10){
-                            total2 += current;
+                            doubledSum += current;
                         }else {
                             // A doubled digit of 10..18 is replaced by its digit sum, e.g. 18 ->
                             // 9.
-                            total2 +=current+1-10;
+                            doubledSum +=current+1-10;
                         }
                     }
 
                 }
-                total = total1 +total2;
+                total = plainSum +doubledSum;
                 // Example, 490154203237518: even positions sum to 22, doubled odd positions to 30,
                 // total 52. That gives (10-2)%10 = 8, which matches the last digit.
-                int temp = (10-(total%10==0?0:total%10)) % 10;
-                int result = Integer.parseInt(String.valueOf(imei.charAt(14)));
-                if(temp == result){
+                int checkDigit = (10-(total%10==0?0:total%10)) % 10;
+                int lastDigit = Integer.parseInt(String.valueOf(imei.charAt(14)));
+                if(checkDigit == lastDigit){
                     return false;
                 }
             }

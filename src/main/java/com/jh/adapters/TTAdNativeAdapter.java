@@ -62,7 +62,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     {
 
         @Override
-        public void onFeedAdLoad(List<TTFeedAd> arg0)
+        public void onFeedAdLoad(List<TTFeedAd> ads)
         {
             // Once the request has timed out, late SDK callbacks are dropped so no success or
             // failure is reported after it.
@@ -70,25 +70,24 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 return;
             }
             // An empty result is reported as a failure, not as a success with no ads.
-            if(null == arg0 || arg0.size() == 0){
+            if(null == ads || ads.size() == 0){
                 log(" ad is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }
-            log(" 请求成功  refs.size() : "+ arg0.size());
-            List<DAUNativeAdsInfo> adsInfoList = addAdInfo(arg0);
-            notifyRequestAdSuccess(adsInfoList);
+            log(" 请求成功  refs.size() : "+ ads.size());
+            notifyRequestAdSuccess(addAdInfo(ads));
         }
 
         @Override
-        public void onError(int paramInt, String paramString)
+        public void onError(int code, String message)
         {
             if(isTimeOut){
                 return;
             }
-            String meg = "paramInt : "+ paramInt+" paramString : "+ paramString;
-            log(" 请求失败 msg : "+ meg);
-            notifyRequestAdFail(meg);
+            String msg = "paramInt : "+ code+" paramString : "+ message;
+            log(" 请求失败 msg : "+ msg);
+            notifyRequestAdFail(msg);
         }
     };
 
@@ -102,12 +101,12 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 public void onShowNativeAd(View view) {
                     log("DAUNativeAdsInfoListener onShowNativeAd : ");
                     notifyShowAd();
-                    TTAdEvents(ref, view);
+                    bindAdView(ref, view);
                 }
 
                 @Override
                 public void onClickNativeAd(View view) {
-                    // Clicks are reported from the SDK's onAdClicked in TTAdEvents, not here, so
+                    // Clicks are reported from the SDK's onAdClicked in bindAdView, not here, so
                     // each click is counted once.
                     log("DAUNativeAdsInfoListener onClickNativeAd : ");
                 }
@@ -142,7 +141,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     }
 
     // Binds the ad to the shown view and adds the platform logo and title on top of it
-    private void TTAdEvents(TTFeedAd ref, View view) {
+    private void bindAdView(TTFeedAd ref, View view) {
         // ctx must be an Activity. The views are changed through runOnUiThread.
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
@@ -159,19 +158,19 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 ref.registerViewForInteraction((ViewGroup) viewGroup.getChildAt(0),viewGroup.getChildAt(0), new TTNativeAd.AdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View arg0, TTNativeAd arg1) {
-                        log(" onAdClicked arg0 ： "+ arg0);
+                    public void onAdClicked(View clickedView, TTNativeAd ad) {
+                        log(" onAdClicked arg0 ： "+ clickedView);
                         notifyClickAd();
                     }
 
                     @Override
-                    public void onAdCreativeClick(View arg0, TTNativeAd arg1) {
-                        log(" onAdCreativeClick arg0 ： "+ arg0);
+                    public void onAdCreativeClick(View clickedView, TTNativeAd ad) {
+                        log(" onAdCreativeClick arg0 ： "+ clickedView);
                     }
 
                     @Override
-                    public void onAdShow(TTNativeAd arg0) {
-                        log(" onAdShow arg0 ： "+ arg0);
+                    public void onAdShow(TTNativeAd ad) {
+                        log(" onAdShow arg0 ： "+ ad);
                     }
                 });
 
@@ -185,14 +184,14 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 float density = dm.density;
                 // Size in pixels, rounded. At density 3.0 it is 60 px for NATIVE_BIG and 30 px for
                 // every other adzCode.
-                int widthsize = (int) (40 * density / 2 + 0.5f);
+                int logoSize = (int) (40 * density / 2 + 0.5f);
                 if(!adzConfig.adzCode.equals("NATIVE_BIG")){
-                    widthsize = (int) (20 * density / 2 + 0.5f);
+                    logoSize = (int) (20 * density / 2 + 0.5f);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthsize,widthsize);
-                // -1 is RelativeLayout.TRUE, pinning the logo to the bottom-left corner.
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoSize,logoSize);
+                // Pins the logo to the bottom-left corner.
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params.setMargins(0, 0, 0, 0);
                 logoView.setLayoutParams(params);
                 viewGroup.addView(logoView);
@@ -209,7 +208,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 textView.setSingleLine();
                 textView.setTextColor(Color.BLACK);
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                textParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+                textParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
                 textParams.setMargins(0, 0, 0, 0);
 
                 viewGroup.addView(textView,textParams);
@@ -217,7 +216,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
         });
     }
 
-    private AdSlot getAdSlot(String mPositionId, int requestAdsNumber) {
+    private AdSlot getAdSlot(String adPlaceId, int requestAdsNumber) {
         // Requested image size. It is 228x150 unless adzCode is NATIVE_BIG, which uses 690x388.
         int w = 228;
         int h = 150;
@@ -226,13 +225,12 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             w = 690;
             h = 388;
         }
-        AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mPositionId)
+        return new AdSlot.Builder()
+                .setCodeId(adPlaceId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(w, h)
                 .setAdCount(requestAdsNumber)
                 .build();
-        return adSlot;
     }
 
     @Override
