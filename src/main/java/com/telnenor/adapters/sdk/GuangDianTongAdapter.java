@@ -95,8 +95,8 @@ public class GuangDianTongAdapter extends MMUBannerAdapter{
 					}
 
 					@Override
-					public void onNoAD(AdError paramAdError) {
-						final String errorMsg = String.format("gdt fail code:%s, msg:%s", paramAdError.getErrorCode(), paramAdError.getErrorMsg());
+					public void onNoAD(AdError adError) {
+						final String errorMsg = String.format("gdt fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
 						MMLog.e(MMLog.ALIMM_TAG, errorMsg);
 						sendResult(false, banner, errorMsg);
 					}

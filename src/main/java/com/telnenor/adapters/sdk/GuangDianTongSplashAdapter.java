@@ -92,13 +92,13 @@ public class GuangDianTongSplashAdapter extends MMUSplashAdapter implements Spla
 	}
 
 	@Override
-	public void onADTick(long arg0) {
-		MMLog.i(TAG,"onADTick:" + arg0);
+	public void onADTick(long millisLeft) {
+		MMLog.i(TAG,"onADTick:" + millisLeft);
 	}
 
 	@Override
-	public void onNoAD(AdError paramAdError) {
-		final String errorMsg = String.format("gdt fail code:%s, msg:%s", paramAdError.getErrorCode(), paramAdError.getErrorMsg());
+	public void onNoAD(AdError adError) {
+		final String errorMsg = String.format("gdt fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
 		MMLog.e(TAG, errorMsg);
 		sendReqFailAndClose(errorMsg);
 	}
