@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class GuangDianTongAdapter extends MMUBannerAdapter{
 
 	private BannerView banner;
-	private double px320;
-	private double px50;
+	private double bannerWidth;
+	private double bannerHeight;
 
 	public GuangDianTongAdapter(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
 		super(mMUConfigInterface, ration);
@@ -105,18 +105,18 @@ public class GuangDianTongAdapter extends MMUBannerAdapter{
 				if(mmuSize == MMUSize.MMUAutomaticScreen){
 					// WRAP_CONTENT is negative. It is stored in a double and survives the (int)
 					// cast below unchanged.
-					px320 = RelativeLayout.LayoutParams.WRAP_CONTENT;
-					px50 = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					bannerWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					bannerHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				}else if(mmuSize == MMUSize.MMUBanner){
 					// Any size other than MMUAutomaticScreen gets a fixed 320 x 50 dip box, with
 					// the converted value truncated by the (int) cast.
-					px320 = (int)CMPluginBridge.dipToPixels(320);
-					px50 = (int)CMPluginBridge.dipToPixels(50);
+					bannerWidth = (int)CMPluginBridge.dipToPixels(320);
+					bannerHeight = (int)CMPluginBridge.dipToPixels(50);
 				}else{
-					px320 = (int)CMPluginBridge.dipToPixels(320);
-					px50 = (int)CMPluginBridge.dipToPixels(50);
+					bannerWidth = (int)CMPluginBridge.dipToPixels(320);
+					bannerHeight = (int)CMPluginBridge.dipToPixels(50);
 				}
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) px320, (int) px50);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
                 // -1 is RelativeLayout.TRUE, which enables the rule.
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);				
 				mMUConfigInterface.addMogoView(banner, layoutParams);
