@@ -117,8 +117,8 @@ public class GuangDianTongAdapter extends MMUBannerAdapter{
 					bannerHeight = (int)CMPluginBridge.dipToPixels(50);
 				}
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
-                // -1 is RelativeLayout.TRUE, which enables the rule.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);				
+                // RelativeLayout.TRUE enables the rule.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);				
 				mMUConfigInterface.addMogoView(banner, layoutParams);
 			} catch (Exception e) {
 				MMLog.e(MMLog.ALIMM_TAG + "gdt fail error:" + e.getMessage());

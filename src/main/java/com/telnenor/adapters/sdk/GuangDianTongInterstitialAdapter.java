@@ -35,7 +35,7 @@ public class GuangDianTongInterstitialAdapter extends MMUInterstitalAdapter{
 		}
 		final Activity activity = configCenter.getActivity();
 		// A null activity sends no result and starts no timer.
-		if (!(activity == null)) {
+		if (activity != null) {
 			try {
 				final JSONObject jsonObject = new JSONObject(getRation().netset);
 				final String appid = jsonObject.getString("appid");

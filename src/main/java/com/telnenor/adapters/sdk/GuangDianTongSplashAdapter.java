@@ -39,7 +39,7 @@ public class GuangDianTongSplashAdapter extends MMUSplashAdapter implements Spla
 			// with no result and no timer.
 			mMUConfigInterface = mMUConfigInterfaceReference.get();
 			if (mMUConfigInterface != null) {
-				configCenter = (WelcomeProperties) mMUConfigInterface
+				configCenter = mMUConfigInterface
 						.getMMUConfigCenter();
 				if (configCenter != null) {
 					Activity activity = configCenter.getActivity();
