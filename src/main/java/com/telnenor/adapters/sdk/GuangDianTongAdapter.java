@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class GuangDianTongAdapter extends MMUBannerAdapter{
 
 	private BannerView banner;
-	private double px320;
-	private double px50;
+	private double bannerWidth;
+	private double bannerHeight;
 
 	public GuangDianTongAdapter(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
 		super(mMUConfigInterface, ration);
@@ -95,8 +95,8 @@ public class GuangDianTongAdapter extends MMUBannerAdapter{
 					}
 
 					@Override
-					public void onNoAD(AdError paramAdError) {
-						final String errorMsg = String.format("gdt fail code:%s, msg:%s", paramAdError.getErrorCode(), paramAdError.getErrorMsg());
+					public void onNoAD(AdError adError) {
+						final String errorMsg = String.format("gdt fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
 						MMLog.e(MMLog.ALIMM_TAG, errorMsg);
 						sendResult(false, banner, errorMsg);
 					}
@@ -105,20 +105,20 @@ public class GuangDianTongAdapter extends MMUBannerAdapter{
 				if(mmuSize == MMUSize.MMUAutomaticScreen){
 					// WRAP_CONTENT is negative. It is stored in a double and survives the (int)
 					// cast below unchanged.
-					px320 = RelativeLayout.LayoutParams.WRAP_CONTENT;
-					px50 = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					bannerWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					bannerHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				}else if(mmuSize == MMUSize.MMUBanner){
 					// Any size other than MMUAutomaticScreen gets a fixed 320 x 50 dip box, with
 					// the converted value truncated by the (int) cast.
-					px320 = (int)CMPluginBridge.dipToPixels(320);
-					px50 = (int)CMPluginBridge.dipToPixels(50);
+					bannerWidth = (int)CMPluginBridge.dipToPixels(320);
+					bannerHeight = (int)CMPluginBridge.dipToPixels(50);
 				}else{
-					px320 = (int)CMPluginBridge.dipToPixels(320);
-					px50 = (int)CMPluginBridge.dipToPixels(50);
+					bannerWidth = (int)CMPluginBridge.dipToPixels(320);
+					bannerHeight = (int)CMPluginBridge.dipToPixels(50);
 				}
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) px320, (int) px50);
-                // -1 is RelativeLayout.TRUE, which enables the rule.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);				
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
+                // RelativeLayout.TRUE enables the rule.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);				
 				mMUConfigInterface.addMogoView(banner, layoutParams);
 			} catch (Exception e) {
 				MMLog.e(MMLog.ALIMM_TAG + "gdt fail error:" + e.getMessage());

@@ -35,7 +35,7 @@ public class GuangDianTongInterstitialAdapter extends MMUInterstitalAdapter{
 		}
 		final Activity activity = configCenter.getActivity();
 		// A null activity sends no result and starts no timer.
-		if (!(activity == null)) {
+		if (activity != null) {
 			try {
 				final JSONObject jsonObject = new JSONObject(getRation().netset);
 				final String appid = jsonObject.getString("appid");
@@ -79,8 +79,8 @@ public class GuangDianTongInterstitialAdapter extends MMUInterstitalAdapter{
 					}
 				
 					@Override
-					public void onNoAD(AdError paramAdError) {
-						final String errorMsg = String.format("gdt fail code:%s, msg:%s", paramAdError.getErrorCode(), paramAdError.getErrorMsg());
+					public void onNoAD(AdError adError) {
+						final String errorMsg = String.format("gdt fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
 						MMLog.e(MMLog.ALIMM_TAG, errorMsg);
 						sendInterstitialRequestResult(false, errorMsg);
 					}
