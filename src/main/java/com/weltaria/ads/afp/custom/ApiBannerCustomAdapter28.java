@@ -100,12 +100,12 @@ public class ApiBannerCustomAdapter28 extends MMUBannerCustomAdapter{
 		// Receipt alone is not reported as success. That happens in onDisplayed, after the view is
 		// attached.
 		@Override
-		public void onRecievedSuccess(View baneerView) {
+		public void onRecievedSuccess(View adView) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Succeed_AD");
 		}
 
 		@Override
-		public void onRecieveFailed(View baneerView, String failMeg) {
+		public void onRecieveFailed(View adView, String errorMsg) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
@@ -116,14 +116,14 @@ public class ApiBannerCustomAdapter28 extends MMUBannerCustomAdapter{
 		}
 
 		@Override
-		public void onClicked(View baneerView) {
+		public void onClicked(View adView) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Click_AD");
         	clickCount++;
         	DBTLogUtils.i(TAG, "Click_Number: "+clickCount);
 		}
 
 		@Override
-		public void onDisplayed(View baneerView) {
+		public void onDisplayed(View adView) {
 			if (bannerLayout == null) {
 				notifyMMUAdRequestAdFail();
 			} else {
@@ -136,7 +136,7 @@ public class ApiBannerCustomAdapter28 extends MMUBannerCustomAdapter{
 		}
 
 		@Override
-		public void onClosedAd(View baneerView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Close_AD");
 		}
 	};

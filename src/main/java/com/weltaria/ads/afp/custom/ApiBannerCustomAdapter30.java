@@ -98,7 +98,7 @@ public class ApiBannerCustomAdapter30 extends MMUBannerCustomAdapter{
 	DBTListener bannerListener = new DBTListener() {
 
 		@Override
-		public void onClicked(View baneerView) {
+		public void onClicked(View adView) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Click_AD");
         	clickCount++;
         	DBTLogUtils.i(TAG, "Click_Number: "+clickCount);
@@ -107,12 +107,12 @@ public class ApiBannerCustomAdapter30 extends MMUBannerCustomAdapter{
 		// Receipt alone is not reported as success. That happens in onDisplayed, after the view is
 		// attached.
 		@Override
-		public void onRecievedSuccess(View baneerView) {
+		public void onRecievedSuccess(View adView) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Succeed_AD");
 		}
 
 		@Override
-		public void onRecieveFailed(View baneerView, String failMeg) {
+		public void onRecieveFailed(View adView, String errorMsg) {
         	DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
@@ -123,7 +123,7 @@ public class ApiBannerCustomAdapter30 extends MMUBannerCustomAdapter{
 		}
 
 		@Override
-		public void onDisplayed(View baneerView) {
+		public void onDisplayed(View adView) {
 			if (bannerLayout == null) {
 				notifyMMUAdRequestAdFail();
 			} else {
@@ -136,7 +136,7 @@ public class ApiBannerCustomAdapter30 extends MMUBannerCustomAdapter{
 		}
 
 		@Override
-		public void onClosedAd(View baneerView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Close_AD");
 		}
 	};
