@@ -56,10 +56,10 @@ public class ApiSplashCustomAdapter11 extends MMUWelcomeCustomAdapter
 	        	   //配置为JSON，含APPID与PLACEMENTID
 	        	   JSONObject jsonObject=new JSONObject(getAPPID());
 	                   DBTLogUtils.i(TAG, "AFP_Allocation: "+jsonObject); 
-	             		String apkTestIds = jsonObject.getString("APPID");
-					String mKey=jsonObject.getString ("PLACEMENTID"); 
+	             		String appId = jsonObject.getString("APPID");
+					String placementId=jsonObject.getString ("PLACEMENTID"); 
 					
-			    	DBTSView splashView=new DBTSView (activity, getViewContainer (), ADAPTERID, apkTestIds, mKey);
+			    	DBTSView splashView=new DBTSView (activity, getViewContainer (), ADAPTERID, appId, placementId);
 			    	// The listener is attached before request() so this request's results reach
 			    	// it.
 			    	splashView.setmListener (SplashListener);
@@ -106,7 +106,7 @@ public class ApiSplashCustomAdapter11 extends MMUWelcomeCustomAdapter
 					
 				}
 				@Override
-				public void onRecieveFailed (View adView, String reaseon) {
+				public void onRecieveFailed (View adView, String reason) {
 					//广告请求失败
 					DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Failed_AD"); 
 					notifyMMUAdRequestAdFail ();
