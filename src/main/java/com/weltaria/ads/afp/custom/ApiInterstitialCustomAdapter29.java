@@ -40,8 +40,8 @@ public class ApiInterstitialCustomAdapter29 extends MMUInterstitialCustomAdapter
     static int successCount = 0;
     static int clickCount = 0;
 
-    public ApiInterstitialCustomAdapter29(MMUConfigInterface userConfig,SDKEntity.Ration ration) {
-        super(userConfig,ration);
+    public ApiInterstitialCustomAdapter29(MMUConfigInterface configInterface,SDKEntity.Ration ration) {
+        super(configInterface,ration);
     }
 
     /**
@@ -92,8 +92,7 @@ public class ApiInterstitialCustomAdapter29 extends MMUInterstitialCustomAdapter
 
     @Override
     public void startRequestAd() {
-        Activity mActivity = getMMUActivity();
-        this.activity=mActivity;
+        activity=getMMUActivity();
         // A null activity fails the request before any config is parsed.
         if(activity==null){
             notifyMMUAdRequestAdFail();
@@ -103,14 +102,13 @@ public class ApiInterstitialCustomAdapter29 extends MMUInterstitialCustomAdapter
                 // getAPPID() must be a JSON object with string keys, e.g.
                 // {"APPID":"a","PLACEMENTID":"p"}. Bad JSON or a missing key throws into the catch
                 // below.
-                String mixId=getAPPID();
-                JSONObject job=new JSONObject(mixId);
-                DBTLogUtils.i(TAG, "AFP_Allocation: " + job);
-                String appid=job.getString("APPID");
-                String pub_id=job.getString("PLACEMENTID");
+                JSONObject jsonObject=new JSONObject(getAPPID());
+                DBTLogUtils.i(TAG, "AFP_Allocation: " + jsonObject);
+                String appid=jsonObject.getString("APPID");
+                String placementid=jsonObject.getString("PLACEMENTID");
                 // Every request replaces any earlier view, and the listener is attached before
                 // request() runs.
-                instertitial=new DBTIView(activity,ADAPTERID,appid,pub_id);
+                instertitial=new DBTIView(activity,ADAPTERID,appid,placementid);
                 instertitial.setmListener(instertitialListener);
                 instertitial.request();
                 // This only counts after request() returns without throwing, so it counts requests

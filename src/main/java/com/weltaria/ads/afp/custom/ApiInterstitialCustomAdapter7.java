@@ -52,9 +52,9 @@ public class ApiInterstitialCustomAdapter7 extends MMUInterstitialCustomAdapter 
 				// throws into the catch below.
 				JSONObject afpObject = new JSONObject(getAPPID());
 				DBTLogUtils.i(TAG, "AFP_Allocation: " + afpObject);
-				String apppid = afpObject.getString("APPID");
+				String appid = afpObject.getString("APPID");
 				String placeid = afpObject.getString("PLACEMENTID");
-				instertitial = new DBTIView(activity, ADAPTERID, apppid, placeid);
+				instertitial = new DBTIView(activity, ADAPTERID, appid, placeid);
 				instertitial.setmListener(instertitialListener);
 				instertitial.request();
 				// Counted only when request() returns without throwing; a failed build or request
