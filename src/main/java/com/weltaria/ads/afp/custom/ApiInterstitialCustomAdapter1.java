@@ -68,10 +68,10 @@ public class ApiInterstitialCustomAdapter1 extends
 
     @Override
     public void startShowAd() {
-        Activity av = getMMUActivity();
+        Activity activity = getMMUActivity();
         // Showing needs a live activity and an ad built by startRequestAd. Otherwise a request
         // failure is reported, not a show failure.
-        if (av == null || av.isFinishing() || instertitial == null) {
+        if (activity == null || activity.isFinishing() || instertitial == null) {
             notifyMMUAdRequestAdFail();
             return;
         }

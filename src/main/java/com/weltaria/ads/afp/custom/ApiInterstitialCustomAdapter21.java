@@ -38,8 +38,8 @@ public class ApiInterstitialCustomAdapter21 extends MMUInterstitialCustomAdapter
     static int clickCount = 0;
     private DBTIView instertitial;
     private Activity activity;
-    public ApiInterstitialCustomAdapter21(MMUConfigInterface adapterConfig, SDKEntity.Ration ration) {
-        super(adapterConfig, ration);
+    public ApiInterstitialCustomAdapter21(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override
@@ -92,19 +92,19 @@ public class ApiInterstitialCustomAdapter21 extends MMUInterstitialCustomAdapter
 
     DBTListener instertitialListener = new DBTListener() {
         @Override
-        public void onRecievedSuccess(View arg0) {
+        public void onRecievedSuccess(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
             notifyMMUAdRequestAdSuccess();
         }
 
         @Override
-        public void onRecieveFailed(View arg0, String message) {
+        public void onRecieveFailed(View adView, String message) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
 
         @Override
-        public void onDisplayed(View v) {
+        public void onDisplayed(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
             notifyMMUAdShowSuccess();
             successCount++;
@@ -117,7 +117,7 @@ public class ApiInterstitialCustomAdapter21 extends MMUInterstitialCustomAdapter
         }
 
         @Override
-        public void onClicked(View arg0) {
+        public void onClicked(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
             notifyMMUAdClicked();
             clickCount++;
@@ -125,7 +125,7 @@ public class ApiInterstitialCustomAdapter21 extends MMUInterstitialCustomAdapter
         }
 
         @Override
-        public void onClosedAd(View arg0) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
             notifyMMUAdCloseed();
         }

@@ -94,32 +94,32 @@ public class ApiInterstitialCustomAdapter24 extends MMUInterstitialCustomAdapter
 	}
 
 	DBTListener instertitialListener = new DBTListener() {
-		public void onDisplayed(View spreadView) {
+		public void onDisplayed(View adView) {
 			DBTLogUtils.i(TAG,"APIID=" + ADAPTERID + "  Show_AD");
 			notifyMMUAdShowSuccess();
 			successCount++;
 			DBTLogUtils.i(TAG,"Show_Number" + successCount);
 		}
 
-		public void onClicked(View spreadView) {
+		public void onClicked(View adView) {
 			DBTLogUtils.i(TAG,"APIID=" + ADAPTERID + "  Click_AD");
 			notifyMMUAdClicked();
 			clickCount++;
 			DBTLogUtils.i(TAG,"Click_Number: "+clickCount);
 		}
 
-		public void onRecievedSuccess(View spreadView) {
+		public void onRecievedSuccess(View adView) {
 			DBTLogUtils.i(TAG,"APIID=" + ADAPTERID + "  Request_Succeed_AD");
 			notifyMMUAdRequestAdSuccess();
 		}
 
-		public void onRecieveFailed(View spreadView, String errorMsg) {
+		public void onRecieveFailed(View adView, String errorMsg) {
 			DBTLogUtils.i(TAG,"APIID=" + ADAPTERID + "  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onClosedAd(View spreadView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG,"APIID=" + ADAPTERID + "  Close_AD");
 			notifyMMUAdCloseed();
 		}
