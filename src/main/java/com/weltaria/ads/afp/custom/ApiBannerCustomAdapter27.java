@@ -51,10 +51,10 @@ public class ApiBannerCustomAdapter27 extends MMUBannerCustomAdapter {
             try {
                 // Must be JSON holding APPID and PLACEMENTID; a parse error or a missing key lands
                 // in the catch and reports failure.
-                JSONObject jb = new JSONObject(getAPPID());
-                DBTLogUtils.i(TAG, "AFP_Allocation: " + jb);
-                String APPID = jb.getString("APPID");
-                String PLACEMENT = jb.getString("PLACEMENTID");
+                JSONObject jsonObject = new JSONObject(getAPPID());
+                DBTLogUtils.i(TAG, "AFP_Allocation: " + jsonObject);
+                String APPID = jsonObject.getString("APPID");
+                String PLACEMENT = jsonObject.getString("PLACEMENTID");
 
                 banner = new DBTBView(activity,ADAPTERID,APPID,PLACEMENT);
                 // Set before request() so no callback is missed.
@@ -66,8 +66,8 @@ public class ApiBannerCustomAdapter27 extends MMUBannerCustomAdapter {
                 windowMgr.getDefaultDisplay().getMetrics(dm);
                 // 50 dp in pixels, rounded by the +0.5 before the int cast: density 2.0 gives
                 // 100.5, so 100 px.
-                float adSize = 100.0f * dm.density / 2.0f + 0.5f;
-                bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) adSize);
+                float bannerHeight = 100.0f * dm.density / 2.0f + 0.5f;
+                bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) bannerHeight);
                 bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
                 bannerLayout = new RelativeLayout(activity);

@@ -42,8 +42,8 @@ public class ApiSplashCustomAdapter16 extends MMUWelcomeCustomAdapter {
     static int clickCount = 0;
     
 
-	public ApiSplashCustomAdapter16(MMUConfigInterface adViewAdInterface, SDKEntity.Ration ration) {
-		super(adViewAdInterface, ration);
+	public ApiSplashCustomAdapter16(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+		super(configInterface, ration);
 		
 	}
 	
@@ -62,14 +62,14 @@ public class ApiSplashCustomAdapter16 extends MMUWelcomeCustomAdapter {
 			/*
 			 * 获得联盟后台设置信息
 			 */
-			JSONObject affp = new JSONObject(getAPPID());
+			JSONObject jsonObject = new JSONObject(getAPPID());
 			
-			DBTLogUtils.i(TAG, "AFP_Allocation: " + affp);
+			DBTLogUtils.i(TAG, "AFP_Allocation: " + jsonObject);
 			
 			// The allocation must be a JSON object with string fields APPID and PLACEMENTID;
 			// getString throws when either is absent.
-			String appid = affp.getString("APPID");
-			String placementid = affp.getString("PLACEMENTID");
+			String appid = jsonObject.getString("APPID");
+			String placementid = jsonObject.getString("PLACEMENTID");
 			
 			DBTSView mSView = new DBTSView(activity, 
 					this.getViewContainer(), ADAPTERID, appid, placementid);
