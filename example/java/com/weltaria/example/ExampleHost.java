@@ -67,9 +67,11 @@ public class ExampleHost implements MMUConfigInterface, WelcomeProperties {
 		RelativeLayout root = new RelativeLayout(activity);
 		welcome = new RelativeLayout(activity);
 		welcome.setId(R.id.telnenor_layout_iv);
-		root.addView(welcome, new RelativeLayout.LayoutParams(-1, -1));
+		root.addView(welcome, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		bannerArea = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		root.addView(bannerArea, bannerParams);
 		activity.setContentView(root);

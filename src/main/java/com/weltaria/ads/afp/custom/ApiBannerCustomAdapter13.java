@@ -1,6 +1,7 @@
 package com.weltaria.ads.afp.custom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -63,9 +64,9 @@ public class ApiBannerCustomAdapter13 extends MMUBannerCustomAdapter {
             banner.setmListener(bannerListener);
 			
 	        DisplayMetrics dm = new DisplayMetrics();
-		    ((WindowManager) activity.getSystemService("window"))
+		    ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
 		    	.getDefaultDisplay().getMetrics(dm);
-		    int newWidth = -1;
+		    int newWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
 		    // 50dp rounded to the nearest pixel: density 3.0 gives 150.5, so 150 px. Width -1 is
 		    // MATCH_PARENT.
 		    int newHeight = (int)(100 * dm.density / 2 + 0.5f); 

@@ -113,8 +113,7 @@ public class ApiBannerCustomAdapter22 extends MMUBannerCustomAdapter{
                 // gives 150.
                 int bannerHeight = (int) ((dm.density * 100) / 2 + 0.5f);
                 bannerLayoutParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,bannerHeight);
-                // -1 equals RelativeLayout.TRUE, enabling the rule.
-                bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+                bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
                 // Container and params must exist before request(), since onDisplayed reads both.
                 bannerLayout = new RelativeLayout(activity);
                 addAdView(bannerLayout);

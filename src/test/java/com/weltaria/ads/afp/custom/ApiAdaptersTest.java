@@ -71,7 +71,7 @@ public class ApiAdaptersTest {
 	}
 
 	private int count(String key) {
-		return host.activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, 0).getInt(key, 0);
+		return host.activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	/** The host's activity is on top of its task, as Android would have it. */
