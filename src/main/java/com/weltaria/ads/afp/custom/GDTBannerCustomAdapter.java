@@ -60,8 +60,8 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
 
 		@Override
-		public void onResponse(Bitmap arg0) {
-			initView(arg0);
+		public void onResponse(Bitmap bitmap) {
+			initView(bitmap);
 		}
 	};
 
@@ -69,7 +69,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 
 			UserApp.LogD(TAG, "网络图片请求失败");
 			notifyMMUAdRequestAdFail();
@@ -83,10 +83,10 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	View.OnClickListener adClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 
 			if (data != null) {
-				data.onClicked(paramView);
+				data.onClicked(view);
 			}
 
 		}
@@ -96,7 +96,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	View.OnClickListener closeClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 
 			// Closing empties the container and drops the reference. The container itself stays
 			// where addAdView put it.

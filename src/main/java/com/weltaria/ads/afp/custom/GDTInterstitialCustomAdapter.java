@@ -59,9 +59,9 @@ public class GDTInterstitialCustomAdapter extends
     private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
 
         @Override
-        public void onResponse(Bitmap arg0) {
+        public void onResponse(Bitmap bitmap) {
 
-            initView(arg0);
+            initView(bitmap);
         }
     };
 
@@ -72,7 +72,7 @@ public class GDTInterstitialCustomAdapter extends
     private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
 
             UserApp.LogD(TAG, "网络图片请求失败");
             notifyMMUAdRequestAdFail();
@@ -89,10 +89,10 @@ public class GDTInterstitialCustomAdapter extends
     View.OnClickListener adClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
 
             if (data != null) {
-                data.onClicked(paramView);
+                data.onClicked(view);
             }
 
             // Every tap on the image is forwarded to the ad data and reported to the mediation
@@ -106,7 +106,7 @@ public class GDTInterstitialCustomAdapter extends
     View.OnClickListener closeClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
 
             if (rootView != null) {
                 ViewGroup group = (ViewGroup) rootView.getParent();

@@ -251,9 +251,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     View.OnClickListener adClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(final View paramView) {
+        public void onClick(final View view) {
             if (data != null) {
-                data.onClicked(paramView);
+                data.onClicked(view);
             }
             notifyMMUAdClicked();
         }
@@ -280,19 +280,19 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     }
 
     @Override
-    public void onADStatusChanged(final NativeADDataRef arg0) {
+    public void onADStatusChanged(final NativeADDataRef adData) {
 
     }
 
     @Override
-    public void onADError(final NativeADDataRef arg0, final AdError arg1) {
-        UserApp.LogD(TAG, "加载失败:" + arg1.getErrorMsg());
+    public void onADError(final NativeADDataRef adData, final AdError error) {
+        UserApp.LogD(TAG, "加载失败:" + error.getErrorMsg());
         notifyMMUAdRequestAdFail();
     }
 
     @Override
-    public void onNoAD(final AdError arg0) {
-        UserApp.LogD(TAG, "加载失败:" + arg0.getErrorMsg());
+    public void onNoAD(final AdError error) {
+        UserApp.LogD(TAG, "加载失败:" + error.getErrorMsg());
         notifyMMUAdRequestAdFail();
     }
 
