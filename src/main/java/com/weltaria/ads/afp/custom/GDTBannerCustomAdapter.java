@@ -57,7 +57,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	private NativeADDataRef data = null;
 
 	// 设置网络图片加载监听器
-	private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+	private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
 
 		@Override
 		public void onResponse(Bitmap bitmap) {
@@ -66,7 +66,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	};
 
 	// 设置网络图片加载异常监听器
-	private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+	private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -187,9 +187,9 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 					// A max width and height of 0 let Volley decode at full size. RGB_565 drops
 					// alpha and uses half the memory of ARGB_8888.
 					ImageRequest request = new ImageRequest(
-							url, loadPicLinstener, 0, 0,
+							url, loadPicListener, 0, 0,
 							ScaleType.FIT_XY,
-							Bitmap.Config.RGB_565, loadPicErrorLinstener);
+							Bitmap.Config.RGB_565, loadPicErrorListener);
 					// 将请求加入请求队列，开启线程加载图片。
 					singleton.addToRequestQueue(request);
 
@@ -232,11 +232,11 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 			bannerView.addView(imageView);
 
 			if (bitmap != null) {
-				LayoutParams imageVeiwParams = getPictureParams(activity, bitmap, false);
+				LayoutParams imageViewParams = getPictureParams(activity, bitmap, false);
 				// These margins, and the ones below, are raw pixels and are not scaled by density.
-				imageVeiwParams.setMargins(12, 0, 0, 0);
+				imageViewParams.setMargins(12, 0, 0, 0);
 				imageView.setImageBitmap(bitmap);
-				imageView.setLayoutParams(imageVeiwParams);
+				imageView.setLayoutParams(imageViewParams);
 			}
 
 			// 需要显示的文本

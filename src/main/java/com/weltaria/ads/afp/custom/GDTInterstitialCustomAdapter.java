@@ -56,7 +56,7 @@ public class GDTInterstitialCustomAdapter extends
     private NativeADDataRef data = null;
 
     // 设置网络图片加载监听器
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
 
         @Override
         public void onResponse(Bitmap bitmap) {
@@ -66,10 +66,10 @@ public class GDTInterstitialCustomAdapter extends
     };
 
 
-    private boolean isRquestSuccess = false;
+    private boolean isRequestSuccess = false;
 
     // 设置网络图片加载异常监听器
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -83,7 +83,7 @@ public class GDTInterstitialCustomAdapter extends
                                         SDKEntity.Ration ration) {
         super(configInterface, ration);
 
-        isRquestSuccess = false;
+        isRequestSuccess = false;
     }
 
     View.OnClickListener adClickListener = new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class GDTInterstitialCustomAdapter extends
             // fails until the next successful load.
             notifyMMUAdCloseed();
 
-            isRquestSuccess = false;
+            isRequestSuccess = false;
         }
     };
 
@@ -168,7 +168,7 @@ public class GDTInterstitialCustomAdapter extends
             return;
         }
 
-        if (isRquestSuccess == true) {
+        if (isRequestSuccess == true) {
             UserApp.LogD(TAG, "展示广告");
             LayoutParams rootViewParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -229,8 +229,8 @@ public class GDTInterstitialCustomAdapter extends
 
             if (url != null && !url.isEmpty()) {
                 // 实列化网络图片请求工具对象
-                ImageRequest request = new ImageRequest(url, loadPicLinstener, 0,
-                        0, ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorLinstener);
+                ImageRequest request = new ImageRequest(url, loadPicListener, 0,
+                        0, ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorListener);
 
                 // 将请求加入请求队列，开启线程加载图片。
                 singleton.addToRequestQueue(request);
@@ -254,9 +254,9 @@ public class GDTInterstitialCustomAdapter extends
             notifyMMUAdRequestAdSuccess();
 
 
-            // isRquestSuccess gates startShowAd. It is set only once the image has arrived and is
+            // isRequestSuccess gates startShowAd. It is set only once the image has arrived and is
             // cleared again on close, so each shown ad needs a fresh load before the next show.
-            isRquestSuccess = true;
+            isRequestSuccess = true;
 
             rootView = new RelativeLayout(activity);
             // An alpha of 100 out of 255 gives a translucent black backdrop around the ad image.

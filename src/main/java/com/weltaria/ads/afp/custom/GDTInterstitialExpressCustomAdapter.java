@@ -37,12 +37,12 @@ public class GDTInterstitialExpressCustomAdapter extends
 	private NativeExpressADView nativeExpressADView;
 	private RelativeLayout container = null;
 	private RelativeLayout rootLayout = null;
-	private boolean isRquestSuccess=false;
+	private boolean isRequestSuccess=false;
 
 	public GDTInterstitialExpressCustomAdapter(
 			MMUConfigInterface MMUConfigInterface, SDKEntity.Ration ration) {
 		super(MMUConfigInterface, ration);
-		isRquestSuccess=false;
+		isRequestSuccess=false;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		/** 请求广告开始 */
 		UserApp.LogD(TAG,"------广告开始");
 		// Cleared so that a show after a new request never uses the result of an earlier one.
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 		activity = getMMUActivity();
 		if (activity == null) {
 			notifyMMUAdRequestAdFail();
@@ -103,7 +103,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		} else {
 			// The flag is set in onADLoaded and cleared by onNoAD and onRenderFail, so only an ad
 			// that loaded and did not fail to render is attached.
-			if (isRquestSuccess) {
+			if (isRequestSuccess) {
 				// A view can have only one parent, so an ad view still attached from an earlier
 				// show would make addView throw.
 				if (container.getChildCount() > 0) {
@@ -150,7 +150,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		UserApp.LogD(TAG,String.format("onADError, error code: %d, error msg: %s",
 				error.getErrorCode(), error.getErrorMsg()));
 		notifyMMUAdRequestAdFail();
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 	}
 
 	@Override
@@ -163,14 +163,14 @@ public class GDTInterstitialExpressCustomAdapter extends
 		}
 		nativeExpressADView = adList.get(0);
 		nativeExpressADView.render();
-		isRquestSuccess = true;
+		isRequestSuccess = true;
 	}
 
 	@Override
 	public void onRenderFail(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onRenderFail");
 		notifyMMUAdRequestAdFail();
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 	}
 
 	@Override

@@ -105,8 +105,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             if (url != null && !url.isEmpty()) {
                 // Width and height limits of 0 leave the bitmap unscaled. RGB_565 uses 2 bytes per
                 // pixel instead of 4 and drops alpha.
-                ImageRequest request = new ImageRequest(url, loadPicLinstener, 0, 0,
-                    ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorLinstener);
+                ImageRequest request = new ImageRequest(url, loadPicListener, 0, 0,
+                    ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorListener);
                 singleton.addToRequestQueue(request);
 
             } else {
@@ -116,7 +116,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         }
     }
 
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
 
         @Override
         public void onResponse(final Bitmap bitmap) {
@@ -125,7 +125,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         }
     };
 
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(final VolleyError error) {
