@@ -161,17 +161,17 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 		UserApp.LogD(TAG, "移除布局");
 	}
 	@Override
-	public void onADLoaded(List<NativeADDataRef> nativeADDataRef) {
+	public void onADLoaded(List<NativeADDataRef> adList) {
 
 		// isTimeOut comes from the base class. A load that arrives after the timeout is ignored,
 		// so no result is reported after the timeout has fired.
 		if(!isTimeOut) {
-			if (nativeADDataRef == null || nativeADDataRef.size() == 0) {
+			if (adList == null || adList.size() == 0) {
 				notifyMMUAdRequestAdFail();
 				return;
 			}
 
-			data = nativeADDataRef.get(0);
+			data = adList.get(0);
 
 			String title = data.getTitle();
 			String desc = data.getDesc();

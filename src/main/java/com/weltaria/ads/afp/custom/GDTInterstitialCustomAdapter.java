@@ -209,17 +209,17 @@ public class GDTInterstitialCustomAdapter extends
 
 
     @Override
-    public void onADLoaded(List<NativeADDataRef> nativeADDataRef) {
+    public void onADLoaded(List<NativeADDataRef> adList) {
 
         // isTimeOut comes from the base class. A load that arrives after the timeout is ignored so
         // that no late result is reported.
         if(!isTimeOut) {
-            if (nativeADDataRef == null || nativeADDataRef.size() == 0) {
+            if (adList == null || adList.size() == 0) {
                 notifyMMUAdRequestAdFail();
                 return;
             }
 
-            data = nativeADDataRef.get(0);
+            data = adList.get(0);
 
             UserApp.LogD(TAG, "开始请求网络图片");
 

@@ -40,8 +40,8 @@ public class GDTInterstitialExpressCustomAdapter extends
 	private boolean isRequestSuccess=false;
 
 	public GDTInterstitialExpressCustomAdapter(
-			MMUConfigInterface MMUConfigInterface, SDKEntity.Ration ration) {
-		super(MMUConfigInterface, ration);
+			MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+		super(configInterface, ration);
 		isRequestSuccess=false;
 	}
 
@@ -61,8 +61,8 @@ public class GDTInterstitialExpressCustomAdapter extends
 			// getAPPID() must be a JSON object with APPID and PLACEMENTID keys; bad text or a
 			// missing key throws and is reported as a failed request.
 			JSONObject json = new JSONObject(getAPPID());
-			String APPID = json.getString("APPID");
-			String PLACEMENTID = json.getString("PLACEMENTID");
+			String appId = json.getString("APPID");
+			String placementId = json.getString("PLACEMENTID");
 			Size size = getScreenSize(activity);
 			// The layout of an earlier request is taken off first, so layouts do not stack.
 			removeRootLayout();
@@ -71,16 +71,16 @@ public class GDTInterstitialExpressCustomAdapter extends
 			// bars.
 			activity.addContentView(rootLayout, new RelativeLayout.LayoutParams(size.width, size.height));
 
-			RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// -1 is RelativeLayout.TRUE.
-			p1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 			container=new RelativeLayout(activity);
-			rootLayout.addView(container,p1);
+			rootLayout.addView(container,containerParams);
 
 			// 320,270
 			ADSize adSize = new ADSize(320, 270);
-			nativeAD = new NativeExpressAD(activity, adSize, APPID, PLACEMENTID, this);
+			nativeAD = new NativeExpressAD(activity, adSize, appId, placementId, this);
 			nativeAD.setBrowserType(BrowserType.Default);
 			nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
 			// One ad is requested; onADLoaded uses only the first entry.
@@ -188,25 +188,25 @@ public class GDTInterstitialExpressCustomAdapter extends
 	}
 
 	@Override
-	public void onADClicked(NativeExpressADView nativeExpressADView) {
+	public void onADClicked(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADClicked");
 		notifyMMUAdClicked();
 	}
 
 	@Override
-	public void onADClosed(NativeExpressADView nativeExpressADView) {
+	public void onADClosed(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADClosed");
 		removeRootLayout();
 		notifyMMUAdCloseed();
 	}
 
 	@Override
-	public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+	public void onADLeftApplication(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADLeftApplication");
 	}
 
 	@Override
-	public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+	public void onADOpenOverlay(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADOpenOverlay");
 	}
 

@@ -50,8 +50,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
      */
     private int timeNumber = 5;
 
-    public GDTSplashCustomAdapter(final MMUConfigInterface MMUConfigInterface, final SDKEntity.Ration ration) {
-        super(MMUConfigInterface, ration);
+    public GDTSplashCustomAdapter(final MMUConfigInterface configInterface, final SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
 
         try {
             JSONObject json = new JSONObject(getAPPID());
-            String APPID = json.getString("APPID");
-            String PLACEMENTID = json.getString("PLACEMENTID");
-            nativeAD = new NativeAD(activity, APPID, PLACEMENTID, this);
+            String appId = json.getString("APPID");
+            String placementId = json.getString("PLACEMENTID");
+            nativeAD = new NativeAD(activity, appId, placementId, this);
             nativeAD.setBrowserType(BrowserType.Default);
             nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
             nativeAD.loadAD(1);
@@ -92,12 +92,12 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     }
 
     @Override
-    public void onADLoaded(final List<NativeADDataRef> adDataRef) {
+    public void onADLoaded(final List<NativeADDataRef> adList) {
         // A missing or empty list counts as a failed request.
-        if (adDataRef == null || adDataRef.size() == 0) {
+        if (adList == null || adList.size() == 0) {
             notifyMMUAdRequestAdFail();
         } else {
-            data = adDataRef.get(0);
+            data = adList.get(0);
 
             /** 开始请求网络图片 */
             UserApp.LogD(TAG, "开始请求网络图片");
@@ -182,10 +182,10 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
      * the ad at zero.
      */
     private void showSkipButton(final ImageView imgView) {
-        int closePicId = this.getIdByName(activity, "drawable", "ic_ad_skip");
+        int skipPicId = this.getIdByName(activity, "drawable", "ic_ad_skip");
         final TextView tv_countDown = new TextView(activity);
-        if ((-1) != closePicId) {
-            Drawable drawable = (activity.getResources().getDrawable(closePicId));
+        if ((-1) != skipPicId) {
+            Drawable drawable = (activity.getResources().getDrawable(skipPicId));
             RelativeLayout skip_layout = new RelativeLayout(activity);
             skip_layout.setBackgroundDrawable(drawable);
             skip_layout.setPadding(0, 0, 0, 0);
@@ -305,9 +305,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         int id = -1;
         try {
             String packageName = context.getPackageName();
-            Class<?> R_id = Class.forName(packageName + ".R");// 获得.class属性
+            Class<?> r = Class.forName(packageName + ".R");// 获得.class属性
 
-            Class<?>[] classes = R_id.getClasses();
+            Class<?>[] classes = r.getClasses();
             Class desireClass = null;
             for(int i = 0; i < classes.length; i++) {
                 // Nested class names have the form package.R$drawable, so the part after '$' is
