@@ -72,8 +72,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 			activity.addContentView(rootLayout, new RelativeLayout.LayoutParams(size.width, size.height));
 
 			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			container=new RelativeLayout(activity);
 			rootLayout.addView(container,containerParams);
@@ -223,7 +222,6 @@ public class GDTInterstitialExpressCustomAdapter extends
 	 * call throws, the first values stay.
 	 */
 	private Size getScreenSize(Context ctx){
-		Size resutl=null;
 		WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -242,8 +240,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		resutl=new Size(w,h);
-		return resutl;
+		return new Size(w,h);
 	}
 
 	class Size{

@@ -141,8 +141,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
 
         // The window must already hold a RelativeLayout with id telnenor_layout_iv; all ad views
         // are added to it.
-        rootView = (RelativeLayout)((RelativeLayout)activity.getWindow().getDecorView()
-                .findViewById(R.id.telnenor_layout_iv));
+        rootView = activity.getWindow().getDecorView()
+                .findViewById(R.id.telnenor_layout_iv);
         ImageView picView = new ImageView(activity);
 
         // A fixed id lets the logo be placed with ALIGN_BOTTOM and ALIGN_RIGHT against the
@@ -193,16 +193,16 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // Margins are in pixels, not dp.
             lp.setMargins(0, 20, 40, 0);
             rootView.addView(skip_layout, lp);
 
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Margins scale with the skip drawable's width. A 200 px drawable gives 30 px left of
             // the count and 44 px right of the label.
             rl.setMargins((int)(width * 0.15f), 0, 0, 0);
@@ -211,8 +211,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             skip_layout.addView(tv_countDown, rl);
 
             rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl.setMargins(0, 0, (int)(width * 0.22f), 0);
             TextView tv_skip = new TextView(activity);
             tv_skip.getPaint().setFakeBoldText(true);
