@@ -57,19 +57,19 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	private NativeADDataRef data = null;
 
 	// 设置网络图片加载监听器
-	private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+	private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
 
 		@Override
-		public void onResponse(Bitmap arg0) {
-			initView(arg0);
+		public void onResponse(Bitmap bitmap) {
+			initView(bitmap);
 		}
 	};
 
 	// 设置网络图片加载异常监听器
-	private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+	private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 
 			UserApp.LogD(TAG, "网络图片请求失败");
 			notifyMMUAdRequestAdFail();
@@ -83,10 +83,10 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	View.OnClickListener adClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 
 			if (data != null) {
-				data.onClicked(paramView);
+				data.onClicked(view);
 			}
 
 		}
@@ -96,7 +96,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 	View.OnClickListener closeClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 
 			// Closing empties the container and drops the reference. The container itself stays
 			// where addAdView put it.
@@ -161,17 +161,17 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 		UserApp.LogD(TAG, "移除布局");
 	}
 	@Override
-	public void onADLoaded(List<NativeADDataRef> nativeADDataRef) {
+	public void onADLoaded(List<NativeADDataRef> adList) {
 
 		// isTimeOut comes from the base class. A load that arrives after the timeout is ignored,
 		// so no result is reported after the timeout has fired.
 		if(!isTimeOut) {
-			if (nativeADDataRef == null || nativeADDataRef.size() == 0) {
+			if (adList == null || adList.size() == 0) {
 				notifyMMUAdRequestAdFail();
 				return;
 			}
 
-			data = nativeADDataRef.get(0);
+			data = adList.get(0);
 
 			String title = data.getTitle();
 			String desc = data.getDesc();
@@ -187,9 +187,9 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 					// A max width and height of 0 let Volley decode at full size. RGB_565 drops
 					// alpha and uses half the memory of ARGB_8888.
 					ImageRequest request = new ImageRequest(
-							url, loadPicLinstener, 0, 0,
+							url, loadPicListener, 0, 0,
 							ScaleType.FIT_XY,
-							Bitmap.Config.RGB_565, loadPicErrorLinstener);
+							Bitmap.Config.RGB_565, loadPicErrorListener);
 					// 将请求加入请求队列，开启线程加载图片。
 					singleton.addToRequestQueue(request);
 
@@ -232,11 +232,11 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter implements Na
 			bannerView.addView(imageView);
 
 			if (bitmap != null) {
-				LayoutParams imageVeiwParams = getPictureParams(activity, bitmap, false);
+				LayoutParams imageViewParams = getPictureParams(activity, bitmap, false);
 				// These margins, and the ones below, are raw pixels and are not scaled by density.
-				imageVeiwParams.setMargins(12, 0, 0, 0);
+				imageViewParams.setMargins(12, 0, 0, 0);
 				imageView.setImageBitmap(bitmap);
-				imageView.setLayoutParams(imageVeiwParams);
+				imageView.setLayoutParams(imageViewParams);
 			}
 
 			// 需要显示的文本

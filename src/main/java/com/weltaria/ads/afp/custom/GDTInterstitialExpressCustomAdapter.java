@@ -37,12 +37,12 @@ public class GDTInterstitialExpressCustomAdapter extends
 	private NativeExpressADView nativeExpressADView;
 	private RelativeLayout container = null;
 	private RelativeLayout rootLayout = null;
-	private boolean isRquestSuccess=false;
+	private boolean isRequestSuccess=false;
 
 	public GDTInterstitialExpressCustomAdapter(
-			MMUConfigInterface MMUConfigInterface, SDKEntity.Ration ration) {
-		super(MMUConfigInterface, ration);
-		isRquestSuccess=false;
+			MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+		super(configInterface, ration);
+		isRequestSuccess=false;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		/** 请求广告开始 */
 		UserApp.LogD(TAG,"------广告开始");
 		// Cleared so that a show after a new request never uses the result of an earlier one.
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 		activity = getMMUActivity();
 		if (activity == null) {
 			notifyMMUAdRequestAdFail();
@@ -61,8 +61,8 @@ public class GDTInterstitialExpressCustomAdapter extends
 			// getAPPID() must be a JSON object with APPID and PLACEMENTID keys; bad text or a
 			// missing key throws and is reported as a failed request.
 			JSONObject json = new JSONObject(getAPPID());
-			String APPID = json.getString("APPID");
-			String PLACEMENTID = json.getString("PLACEMENTID");
+			String appId = json.getString("APPID");
+			String placementId = json.getString("PLACEMENTID");
 			Size size = getScreenSize(activity);
 			// The layout of an earlier request is taken off first, so layouts do not stack.
 			removeRootLayout();
@@ -71,16 +71,15 @@ public class GDTInterstitialExpressCustomAdapter extends
 			// bars.
 			activity.addContentView(rootLayout, new RelativeLayout.LayoutParams(size.width, size.height));
 
-			RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			p1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			container=new RelativeLayout(activity);
-			rootLayout.addView(container,p1);
+			rootLayout.addView(container,containerParams);
 
 			// 320,270
 			ADSize adSize = new ADSize(320, 270);
-			nativeAD = new NativeExpressAD(activity, adSize, APPID, PLACEMENTID, this);
+			nativeAD = new NativeExpressAD(activity, adSize, appId, placementId, this);
 			nativeAD.setBrowserType(BrowserType.Default);
 			nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
 			// One ad is requested; onADLoaded uses only the first entry.
@@ -103,7 +102,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		} else {
 			// The flag is set in onADLoaded and cleared by onNoAD and onRenderFail, so only an ad
 			// that loaded and did not fail to render is attached.
-			if (isRquestSuccess) {
+			if (isRequestSuccess) {
 				// A view can have only one parent, so an ad view still attached from an earlier
 				// show would make addView throw.
 				if (container.getChildCount() > 0) {
@@ -150,7 +149,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		UserApp.LogD(TAG,String.format("onADError, error code: %d, error msg: %s",
 				error.getErrorCode(), error.getErrorMsg()));
 		notifyMMUAdRequestAdFail();
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 	}
 
 	@Override
@@ -163,14 +162,14 @@ public class GDTInterstitialExpressCustomAdapter extends
 		}
 		nativeExpressADView = adList.get(0);
 		nativeExpressADView.render();
-		isRquestSuccess = true;
+		isRequestSuccess = true;
 	}
 
 	@Override
 	public void onRenderFail(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onRenderFail");
 		notifyMMUAdRequestAdFail();
-		isRquestSuccess = false;
+		isRequestSuccess = false;
 	}
 
 	@Override
@@ -188,25 +187,25 @@ public class GDTInterstitialExpressCustomAdapter extends
 	}
 
 	@Override
-	public void onADClicked(NativeExpressADView nativeExpressADView) {
+	public void onADClicked(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADClicked");
 		notifyMMUAdClicked();
 	}
 
 	@Override
-	public void onADClosed(NativeExpressADView nativeExpressADView) {
+	public void onADClosed(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADClosed");
 		removeRootLayout();
 		notifyMMUAdCloseed();
 	}
 
 	@Override
-	public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+	public void onADLeftApplication(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADLeftApplication");
 	}
 
 	@Override
-	public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+	public void onADOpenOverlay(NativeExpressADView adView) {
 		UserApp.LogD(TAG,"onADOpenOverlay");
 	}
 
@@ -223,7 +222,6 @@ public class GDTInterstitialExpressCustomAdapter extends
 	 * call throws, the first values stay.
 	 */
 	private Size getScreenSize(Context ctx){
-		Size resutl=null;
 		WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -242,8 +240,7 @@ public class GDTInterstitialExpressCustomAdapter extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		resutl=new Size(w,h);
-		return resutl;
+		return new Size(w,h);
 	}
 
 	class Size{

@@ -50,8 +50,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
      */
     private int timeNumber = 5;
 
-    public GDTSplashCustomAdapter(final MMUConfigInterface MMUConfigInterface, final SDKEntity.Ration ration) {
-        super(MMUConfigInterface, ration);
+    public GDTSplashCustomAdapter(final MMUConfigInterface configInterface, final SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
 
         try {
             JSONObject json = new JSONObject(getAPPID());
-            String APPID = json.getString("APPID");
-            String PLACEMENTID = json.getString("PLACEMENTID");
-            nativeAD = new NativeAD(activity, APPID, PLACEMENTID, this);
+            String appId = json.getString("APPID");
+            String placementId = json.getString("PLACEMENTID");
+            nativeAD = new NativeAD(activity, appId, placementId, this);
             nativeAD.setBrowserType(BrowserType.Default);
             nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
             nativeAD.loadAD(1);
@@ -92,12 +92,12 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     }
 
     @Override
-    public void onADLoaded(final List<NativeADDataRef> adDataRef) {
+    public void onADLoaded(final List<NativeADDataRef> adList) {
         // A missing or empty list counts as a failed request.
-        if (adDataRef == null || adDataRef.size() == 0) {
+        if (adList == null || adList.size() == 0) {
             notifyMMUAdRequestAdFail();
         } else {
-            data = adDataRef.get(0);
+            data = adList.get(0);
 
             /** 开始请求网络图片 */
             UserApp.LogD(TAG, "开始请求网络图片");
@@ -105,8 +105,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             if (url != null && !url.isEmpty()) {
                 // Width and height limits of 0 leave the bitmap unscaled. RGB_565 uses 2 bytes per
                 // pixel instead of 4 and drops alpha.
-                ImageRequest request = new ImageRequest(url, loadPicLinstener, 0, 0,
-                    ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorLinstener);
+                ImageRequest request = new ImageRequest(url, loadPicListener, 0, 0,
+                    ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorListener);
                 singleton.addToRequestQueue(request);
 
             } else {
@@ -116,7 +116,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         }
     }
 
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
 
         @Override
         public void onResponse(final Bitmap bitmap) {
@@ -125,7 +125,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         }
     };
 
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(final VolleyError error) {
@@ -141,8 +141,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
 
         // The window must already hold a RelativeLayout with id telnenor_layout_iv; all ad views
         // are added to it.
-        rootView = (RelativeLayout)((RelativeLayout)activity.getWindow().getDecorView()
-                .findViewById(R.id.telnenor_layout_iv));
+        rootView = activity.getWindow().getDecorView()
+                .findViewById(R.id.telnenor_layout_iv);
         ImageView picView = new ImageView(activity);
 
         // A fixed id lets the logo be placed with ALIGN_BOTTOM and ALIGN_RIGHT against the
@@ -182,10 +182,10 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
      * the ad at zero.
      */
     private void showSkipButton(final ImageView imgView) {
-        int closePicId = this.getIdByName(activity, "drawable", "ic_ad_skip");
+        int skipPicId = this.getIdByName(activity, "drawable", "ic_ad_skip");
         final TextView tv_countDown = new TextView(activity);
-        if ((-1) != closePicId) {
-            Drawable drawable = (activity.getResources().getDrawable(closePicId));
+        if ((-1) != skipPicId) {
+            Drawable drawable = (activity.getResources().getDrawable(skipPicId));
             RelativeLayout skip_layout = new RelativeLayout(activity);
             skip_layout.setBackgroundDrawable(drawable);
             skip_layout.setPadding(0, 0, 0, 0);
@@ -193,16 +193,16 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // Margins are in pixels, not dp.
             lp.setMargins(0, 20, 40, 0);
             rootView.addView(skip_layout, lp);
 
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Margins scale with the skip drawable's width. A 200 px drawable gives 30 px left of
             // the count and 44 px right of the label.
             rl.setMargins((int)(width * 0.15f), 0, 0, 0);
@@ -211,8 +211,8 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
             skip_layout.addView(tv_countDown, rl);
 
             rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl.setMargins(0, 0, (int)(width * 0.22f), 0);
             TextView tv_skip = new TextView(activity);
             tv_skip.getPaint().setFakeBoldText(true);
@@ -251,9 +251,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     View.OnClickListener adClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(final View paramView) {
+        public void onClick(final View view) {
             if (data != null) {
-                data.onClicked(paramView);
+                data.onClicked(view);
             }
             notifyMMUAdClicked();
         }
@@ -280,19 +280,19 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
     }
 
     @Override
-    public void onADStatusChanged(final NativeADDataRef arg0) {
+    public void onADStatusChanged(final NativeADDataRef adData) {
 
     }
 
     @Override
-    public void onADError(final NativeADDataRef arg0, final AdError arg1) {
-        UserApp.LogD(TAG, "加载失败:" + arg1.getErrorMsg());
+    public void onADError(final NativeADDataRef adData, final AdError error) {
+        UserApp.LogD(TAG, "加载失败:" + error.getErrorMsg());
         notifyMMUAdRequestAdFail();
     }
 
     @Override
-    public void onNoAD(final AdError arg0) {
-        UserApp.LogD(TAG, "加载失败:" + arg0.getErrorMsg());
+    public void onNoAD(final AdError error) {
+        UserApp.LogD(TAG, "加载失败:" + error.getErrorMsg());
         notifyMMUAdRequestAdFail();
     }
 
@@ -305,9 +305,9 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements N
         int id = -1;
         try {
             String packageName = context.getPackageName();
-            Class<?> R_id = Class.forName(packageName + ".R");// 获得.class属性
+            Class<?> r = Class.forName(packageName + ".R");// 获得.class属性
 
-            Class<?>[] classes = R_id.getClasses();
+            Class<?>[] classes = r.getClasses();
             Class desireClass = null;
             for(int i = 0; i < classes.length; i++) {
                 // Nested class names have the form package.R$drawable, so the part after '$' is
