@@ -121,7 +121,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private Timer time;
 
     private Boolean canShow = true;
-    private boolean isFristClick = false;
+    private boolean isFirstClick = false;
 
     /**
      * Message codes: 1 renders the ad and fires the draw tracks, 4 adds the logo and label after a
@@ -162,7 +162,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      * Any exception while parsing, including a null status, ends as LoadAPIFail. Only a "success"
      * status for the "ban" position type reaches doResultData.
      */
-    private Response.Listener<String> getApiDataLinstener = new Response.Listener<String>() {
+    private Response.Listener<String> getApiDataListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -187,7 +187,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener getApiDataErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener getApiDataErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
 
@@ -196,7 +196,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             picBitmap = bitmap;
@@ -209,7 +209,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
 
@@ -217,7 +217,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadLogoListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             logoBitmap = bitmap;
@@ -233,13 +233,13 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener loadLogoErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadLogoErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
     };
 
-    private Response.Listener<Bitmap> loadIconLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadIconListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             iconBitmap = bitmap;
@@ -249,7 +249,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener loadIconErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadIconErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             DBTLogUtils.i_B("icon加载失败,修改素材类型为TEXT,错误信息为：" + error.getMessage());
@@ -340,13 +340,13 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
     private void netRequest() {
         setApiType(DBTConstant.APIType.RequestStart, null);
-        DBTRequestUtil mUtil = new DBTRequestUtil();
-        String requestUrl = mUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
+        DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
+        String requestUrl = dbtRequestUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
         DBTLogUtils.i_B("转发服务获取API数据:" + requestUrl);
 
-        StringRequest quest = new StringRequest(requestUrl, getApiDataLinstener, getApiDataErrorLinstener);
-        quest.setTag("banapi");
-        volleySingleton.addToRequestQueue(quest);
+        StringRequest request = new StringRequest(requestUrl, getApiDataListener, getApiDataErrorListener);
+        request.setTag("banapi");
+        volleySingleton.addToRequestQueue(request);
     }
 
 
@@ -358,22 +358,22 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         DBTAPIResult dataList = null;
         long currentTime = System.currentTimeMillis();
 
-        DBManageUtils DBManageUtils = com.weltaria.adsapi.db.DBManageUtils.getInstance();
-        SQLiteDatabase wdb = DBManageUtils.newDB(getContext(), mAdapterId, 1);
-        Cursor cursor = DBManageUtils.getVData(mContext, "ban", wdb);
+        DBManageUtils dbManage = DBManageUtils.getInstance();
+        SQLiteDatabase wdb = dbManage.newDB(getContext(), mAdapterId, 1);
+        Cursor cursor = dbManage.getVData(mContext, "ban", wdb);
         String data = "";
-        long releaseTiem = 0;
+        long releaseTime = 0;
         long timeRange = 0;
         while (cursor.moveToNext()) {
-            releaseTiem = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
+            releaseTime = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
             timeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
             // A row is valid while its age is at most its range. For example, released at 1000,
             // range 500 and now 1400 gives an age of 400, so it is used.
-            if (currentTime - releaseTiem <= timeRange) {
+            if (currentTime - releaseTime <= timeRange) {
                 data = cursor.getString(cursor.getColumnIndex("data"));
                 try {
                     dataList = DBTResponseUtil.sourceData(new JSONObject(data));
-                    DBManageUtils.setVdelete(mContext, "ban", data, wdb);
+                    dbManage.setVdelete(mContext, "ban", data, wdb);
                     break;
                 } catch (JSONException e) {
 
@@ -443,10 +443,10 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 return showAction();
             }
 
-            Bitmap myBitmap = resizeImage(iconBitmap, 100);
+            Bitmap scaledIcon = resizeImage(iconBitmap, 100);
 
             iconImageView = new ImageView(mContext);
-            iconImageView.setImageBitmap(myBitmap);
+            iconImageView.setImageBitmap(scaledIcon);
             iconImageView.setId(9);
             iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -521,9 +521,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             String url = data.getUrl();
             // RGB_565 stores no alpha channel and uses 2 bytes per pixel.
-            ImageRequest quest = new ImageRequest(url, loadPicLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorLinstener);
-            quest.setTag("banpic");
-            volleySingleton.addToRequestQueue(quest);
+            ImageRequest request = new ImageRequest(url, loadPicListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorListener);
+            request.setTag("banpic");
+            volleySingleton.addToRequestQueue(request);
         } else if (DBTIMGTXT.equals(data.getAdType())) {
             String url = data.getIconUrl();
             // A missing or empty icon URL downgrades the ad to text before any icon request is
@@ -534,9 +534,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             } else {
 
                 DBTLogUtils.i_B("DBTB素材为Image_text");
-                ImageRequest quest = new ImageRequest(url, loadIconLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadIconErrorLinstener);
-                quest.setTag("banicon");
-                volleySingleton.addToRequestQueue(quest);
+                ImageRequest request = new ImageRequest(url, loadIconListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadIconErrorListener);
+                request.setTag("banicon");
+                volleySingleton.addToRequestQueue(request);
 
             }
         } else if (DBTTXT.equals(data.getAdType())) {
@@ -574,9 +574,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             } else {
                 DBTLogUtils.i_B("加载网络Logo");
-                ImageRequest quest = new ImageRequest(url, loadLogoLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadLogoErrorLinstener);
-                quest.setTag("banlogo");
-                volleySingleton.addToRequestQueue(quest);
+                ImageRequest request = new ImageRequest(url, loadLogoListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadLogoErrorListener);
+                request.setTag("banlogo");
+                volleySingleton.addToRequestQueue(request);
             }
 
         }
@@ -615,8 +615,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             titleText.setEllipsize(TextUtils.TruncateAt.END);
             titleText.setId(3);
             titleText.setTextColor(Color.BLACK);
-            TextPaint tp2 = titleText.getPaint();
-            tp2.setFakeBoldText(true);
+            TextPaint titlePaint = titleText.getPaint();
+            titlePaint.setFakeBoldText(true);
 
             RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Beside an icon, the title sits at the icon's bottom and the text at its top. In
@@ -653,8 +653,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private void addLogo() {
         if (logoBitmap != null) {
             DBTLogUtils.i_B("Show_LOGO");
-            ImageView logoViewll = new ImageView(mContext);
-            logoViewll.setImageBitmap(logoBitmap);
+            ImageView logoView = new ImageView(mContext);
+            logoView.setImageBitmap(logoBitmap);
             RelativeLayout.LayoutParams logoViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (null != imageView) {
                 logoViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
@@ -667,7 +667,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
                 logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
-            layerLayout.addView(logoViewll, logoViewParams);
+            layerLayout.addView(logoView, logoViewParams);
         }
 
     }
@@ -800,7 +800,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                     getmRotateTime();
                     // Arms click handling, so click tracks and onClicked fire only once per
                     // display.
-                    isFristClick = true;
+                    isFirstClick = true;
 
                 }
             }
@@ -820,7 +820,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             }
             // The first click after a show reports tracks and statistics and calls onClicked, then
             // disarms itself.
-            if (isFristClick) {
+            if (isFirstClick) {
                 List<String> urlArr = DBTCommon.getTrackURL(data, "Track_Click");
                 if (null != urlArr && urlArr.size() != 0) {
                     DBTCommon.doAppearTracks(volleySingleton, "bantclick", urlArr, data.getClicktime(), mContext,
@@ -832,7 +832,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                         data.getIsDeBug());
 
                 mListener.onClicked(this);
-                isFristClick = false;
+                isFirstClick = false;
 
                 // The view leaves its parent before requesting again. request stops only on GONE,
                 // not on detachment.
@@ -939,10 +939,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      */
     private Bitmap resizeImage(Bitmap bitmap, int h) {
 
-        Bitmap BitmapOrg = bitmap;
-
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int newHeight = DBTParamesUtil.changeDensity(mContext, h);
         // One scale factor for both axes keeps the aspect ratio. For example, if newHeight is 200
         // for a 300x250 bitmap, the scale is 0.8 and the result is 240x200.
@@ -952,7 +950,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleHeight, scaleHeight);
         // 得到新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         return resizedBitmap;
     }

@@ -69,7 +69,7 @@ public class DBTIView implements DBTIClickListener {
 
     // 广告已就绪，可以展示
     private boolean isReady = false;
-    private boolean isFristClick = false;
+    private boolean isFirstClick = false;
     // 展示中的图层
     private RelativeLayout layerLayout;
 
@@ -114,7 +114,7 @@ public class DBTIView implements DBTIClickListener {
         DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
         String url = dbtRequestUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
         DBTLogUtils.i_I("转发服务获取API数据:" + url);
-        StringRequest request = new StringRequest(url, getApiDataLinstener, getApiDataErrorLinstener);
+        StringRequest request = new StringRequest(url, getApiDataListener, getApiDataErrorListener);
         request.setTag(DBTConstant.RequestTag.INSERTITIAL_APIDATA);
         volleySingleton.addToRequestQueue(request);
     }
@@ -129,9 +129,9 @@ public class DBTIView implements DBTIClickListener {
         Cursor cursor = dbManage.getVData(mContext, positionType, wdb);
         DBTAPIResult adData = null;
         while (cursor.moveToNext()) {
-            long AdsReleaseTiem = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
-            long AdsTimeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
-            if (nowTime - AdsReleaseTiem <= AdsTimeRange) {
+            long releaseTime = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
+            long timeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
+            if (nowTime - releaseTime <= timeRange) {
                 String data = cursor.getString(cursor.getColumnIndex("data"));
                 try {
                     adData = DBTResponseUtil.sourceData(new JSONObject(data));
@@ -150,7 +150,7 @@ public class DBTIView implements DBTIClickListener {
         return adData;
     }
 
-    private Response.Listener<String> getApiDataLinstener = new Response.Listener<String>() {
+    private Response.Listener<String> getApiDataListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -171,27 +171,27 @@ public class DBTIView implements DBTIClickListener {
             }
         }
     };
-    private Response.ErrorListener getApiDataErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener getApiDataErrorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
             setApiType(APIType.LoadAPIFail, error.getMessage());
         }
     };
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
             picBitmap = response;
             setApiType(APIType.RequestSuccess, null);
         }
     };
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             setApiType(APIType.LoadWebImageFail, "IMage加载错误-" + error.getMessage());
         }
     };
-    private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadLogoListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
             logoBitmap = response;
@@ -203,7 +203,7 @@ public class DBTIView implements DBTIClickListener {
             }
         }
     };
-    private Response.ErrorListener loadLogoErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadLogoErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
@@ -217,8 +217,8 @@ public class DBTIView implements DBTIClickListener {
             setApiType(APIType.RequestSuccess, null);
         } else if (DBTPIC.equals(data.getAdType())) {
             DBTLogUtils.i_I("DBTI素材类型为Image");
-            ImageRequest request = new ImageRequest(data.getUrl(), loadPicLinstener, 0, 0, ScaleType.FIT_XY,
-                    Config.ARGB_8888, loadPicErrorLinstener);
+            ImageRequest request = new ImageRequest(data.getUrl(), loadPicListener, 0, 0, ScaleType.FIT_XY,
+                    Config.ARGB_8888, loadPicErrorListener);
             request.setTag(DBTConstant.RequestTag.INSERTITIAL_PIC);
             volleySingleton.addToRequestQueue(request);
         } else {
@@ -233,8 +233,8 @@ public class DBTIView implements DBTIClickListener {
                 logoBitmap = bitmap;
             } else {
                 DBTLogUtils.i_I("加载网络Logo");
-                ImageRequest request = new ImageRequest(logoUrl, loadLogoLinstener, 0, 0, ScaleType.FIT_XY,
-                        Config.ARGB_8888, loadLogoErrorLinstener);
+                ImageRequest request = new ImageRequest(logoUrl, loadLogoListener, 0, 0, ScaleType.FIT_XY,
+                        Config.ARGB_8888, loadLogoErrorListener);
                 request.setTag(DBTConstant.RequestTag.INSERTITIAL_LOGO);
                 volleySingleton.addToRequestQueue(request);
             }
@@ -280,7 +280,7 @@ public class DBTIView implements DBTIClickListener {
             }
             StatisticsData.getInstance().setData(mContext, DBTConstant.I_NATIVE_SHOW_KEY + mAdapterId, data.getIsDeBug());
             mListener.onDisplayed(layerLayout);
-            isFristClick = true;
+            isFirstClick = true;
         } else if (APIType.ClickAPI == apiType) {
             int type = DBTCommon.clickAction(mContext, data);
             if (type == 0) {
@@ -290,7 +290,7 @@ public class DBTIView implements DBTIClickListener {
                             data.getDeeplinkTime(), mContext, DBTConstant.I_CLICK_KEY + mAdapterId, data.getIsDeBug());
                 }
             }
-            if (isFristClick) {
+            if (isFirstClick) {
                 List<String> trackURL = DBTCommon.getTrackURL(data, "Track_Click");
                 if (trackURL == null) {
                     StatisticsData.getInstance().setData(mContext, DBTConstant.I_CLICK_LS_KEY + mAdapterId, data.getIsDeBug());
@@ -300,7 +300,7 @@ public class DBTIView implements DBTIClickListener {
                 }
                 StatisticsData.getInstance().setData(mContext, DBTConstant.I_NATIVE_CLICK_KEY + mAdapterId, data.getIsDeBug());
                 mListener.onClicked(layerLayout);
-                isFristClick = false;
+                isFirstClick = false;
             }
         } else if (APIType.CloseAPI == apiType) {
             ((ViewGroup) layerLayout.getParent()).removeView(layerLayout);

@@ -68,7 +68,7 @@ public class DBTSView implements DBTIClickListener {
     protected String DBTTEXT = "img_txt";
     protected String DBTCODE = "html";
 
-    private boolean isFristClick = false;
+    private boolean isFirstClick = false;
 
     public DBTSView(Context context, ViewGroup parent, int adapterId, String publisherId, String locationId) {
         mContext = context;
@@ -103,7 +103,7 @@ public class DBTSView implements DBTIClickListener {
         DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
         String url = dbtRequestUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
         DBTLogUtils.i_S("转发服务获取API数据:" + url);
-        StringRequest request = new StringRequest(url, getApiDataLinstener, getApiDataErrorLinstener);
+        StringRequest request = new StringRequest(url, getApiDataListener, getApiDataErrorListener);
         request.setTag("splashapi");
         volleySingleton.addToRequestQueue(request);
     }
@@ -120,11 +120,11 @@ public class DBTSView implements DBTIClickListener {
         Cursor cursor = dbManage.getVData(mContext, positionType, wdb);
         DBTAPIResult adData = null;
         while (cursor.moveToNext()) {
-            long AdsReleaseTiem = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
-            long AdsTimeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
+            long releaseTime = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
+            long timeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
             // A row is usable while its age is within its range. Released at 1000 ms with a range
             // of 500, it is usable at 1400 (age 400) and stale at 1600 (age 600).
-            if (nowTime - AdsReleaseTiem <= AdsTimeRange) {
+            if (nowTime - releaseTime <= timeRange) {
                 String data = cursor.getString(cursor.getColumnIndex("data"));
                 try {
                     JSONObject json = new JSONObject(data);
@@ -164,7 +164,7 @@ public class DBTSView implements DBTIClickListener {
         }
     }
 
-    private Response.Listener<String> getApiDataLinstener = new Response.Listener<String>() {
+    private Response.Listener<String> getApiDataListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -192,14 +192,14 @@ public class DBTSView implements DBTIClickListener {
             }
         }
     };
-    private Response.ErrorListener getApiDataErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener getApiDataErrorListener = new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
             setApiType(DBTConstant.APIType.LoadAPIFail, error.getMessage());
         }
     };
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
             picBitmap = response;
@@ -209,13 +209,13 @@ public class DBTSView implements DBTIClickListener {
             setApiType(APIType.RequestSuccess, null);
         }
     };
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             setApiType(APIType.LoadWebImageFail, "IMage加载错误-" + error.getMessage());
         }
     };
-    private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadLogoListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap response) {
             logoBitmap = response;
@@ -226,7 +226,7 @@ public class DBTSView implements DBTIClickListener {
             DBTFileUtils.saveLogo2SDcard(mContext, data.getLogoUrl(), response);
         }
     };
-    private Response.ErrorListener loadLogoErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadLogoErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
@@ -242,7 +242,7 @@ public class DBTSView implements DBTIClickListener {
         if (DBTCODE.equals(data.getAdType())) {
             DBTLogUtils.i_S("DBTS素材类型为html5");
             // HTML needs no download and builds the view at once. Images build it only when the
-            // bitmap arrives in loadPicLinstener. As there, the flag is set before the view is
+            // bitmap arrives in loadPicListener. As there, the flag is set before the view is
             // built, so a logo found after that is added through message 4.
             isDBTShow = true;
             setApiType(APIType.RequestSuccess, null);
@@ -251,8 +251,8 @@ public class DBTSView implements DBTIClickListener {
             String url = data.getUrl();
             // A max size of 0,0 decodes at full size. RGB_565 uses 2 bytes per pixel: 1080x1920
             // takes about 4.1 MB, against 8.3 MB at ARGB_8888.
-            ImageRequest request = new ImageRequest(url, loadPicLinstener, 0, 0, ScaleType.FIT_XY, Config.RGB_565,
-                    loadPicErrorLinstener);
+            ImageRequest request = new ImageRequest(url, loadPicListener, 0, 0, ScaleType.FIT_XY, Config.RGB_565,
+                    loadPicErrorListener);
             request.setTag("splashpic");
             volleySingleton.addToRequestQueue(request);
         } else {
@@ -278,8 +278,8 @@ public class DBTSView implements DBTIClickListener {
                 }
             } else {
                 DBTLogUtils.i_S("加载网络Logo");
-                ImageRequest request = new ImageRequest(logoUrl, loadLogoLinstener, 0, 0, ScaleType.FIT_XY,
-                        Config.RGB_565, loadLogoErrorLinstener);
+                ImageRequest request = new ImageRequest(logoUrl, loadLogoListener, 0, 0, ScaleType.FIT_XY,
+                        Config.RGB_565, loadLogoErrorListener);
                 request.setTag("splashlogo");
                 volleySingleton.addToRequestQueue(request);
             }
@@ -325,7 +325,7 @@ public class DBTSView implements DBTIClickListener {
                 StatisticsData.getInstance().setData(mContext, DBTConstant.S_NATIVE_SHOW_KEY + String.valueOf(mAdapterId), data.getIsDeBug());
                 mListener.onDisplayed(viewUI);
                 // Arms a single click report per show. Cleared after the first reported click.
-                isFristClick = true;
+                isFirstClick = true;
             }else{
                 DBTLogUtils.i_S("开始界面已关闭，展示时机已过");
                 mListener.onRecieveFailed(viewUI,"开始界面已关闭，展示时机已过");
@@ -333,14 +333,14 @@ public class DBTSView implements DBTIClickListener {
         } else if (APIType.ClickAPI == apiType) {
             int type = DBTCommon.clickAction(mContext, data);
             // Deeplink tracks fire on every click where clickAction returned 0, regardless of
-            // isFristClick.
+            // isFirstClick.
             if(type == 0){
                 List<String> deepLinkTrackURL = DBTCommon.getTrackURL(data, "Track_deeplink");
                 if(deepLinkTrackURL!=null && deepLinkTrackURL.size()!=0){
                     DBTCommon.doAppearTracks(volleySingleton, "splashtclick", deepLinkTrackURL, data.getClicktime(), mContext, DBTConstant.S_CLICK_KEY + mAdapterId, data.getIsDeBug());
                 }
             }
-            if(isFristClick) {
+            if(isFirstClick) {
                 List<String> trackURL = DBTCommon.getTrackURL(data, "Track_Click");
                 if(trackURL==null || trackURL.size()==0){
                     StatisticsData.getInstance().setData(mContext,  DBTConstant.S_CLICK_LS_KEY + mAdapterId, data.getIsDeBug());
@@ -350,7 +350,7 @@ public class DBTSView implements DBTIClickListener {
                 }
                 StatisticsData.getInstance().setData(mContext, DBTConstant.S_NATIVE_CLICK_KEY + String.valueOf(mAdapterId), data.getIsDeBug());
                 mListener.onClicked(viewUI);
-                isFristClick = false;
+                isFirstClick = false;
             }
         } else if (APIType.CloseAPI == apiType) {
             List<String> trackURL = DBTCommon.getTrackURL(data, "Track_Colse");
