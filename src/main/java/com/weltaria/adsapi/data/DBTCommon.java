@@ -189,37 +189,37 @@ public class DBTCommon {
 	 * 获取带有包名前缀 的资源ID
 	 * 
 	 * @param context
-	 * @param paramClassName
-	 * @param paramName
+	 * @param className
+	 * @param name
 	 * @return
 	 */
-	public static int getIdByName(Context context, String paramClassName,
-			String paramName) {
-		int i = -1;
+	public static int getIdByName(Context context, String className,
+			String name) {
+		int id = -1;
 		Class<?> rClass;
 		try {
-			String packagestring = context.getPackageName();
+			String packageName = context.getPackageName();
 
-			rClass = Class.forName(packagestring + ".R");
+			rClass = Class.forName(packageName + ".R");
 
 			Class<?>[] classes = rClass.getClasses();
 			Class<?> desireClass = null;
 
-			for (int i2 = 0; i2 < classes.length; i2++) {
-				if (classes[i2].getName().split("\\$")[1].equals(paramClassName)) {
-					desireClass = classes[i2];
+			for (int i = 0; i < classes.length; i++) {
+				if (classes[i].getName().split("\\$")[1].equals(className)) {
+					desireClass = classes[i];
 					break;
 				}
 			}
 			if (desireClass == null) {
-				return i;
+				return id;
 			}
-			i = desireClass.getField(paramName).getInt(desireClass);
+			id = desireClass.getField(name).getInt(desireClass);
 		} catch (Exception e) {
-			DBTLogUtils.i_C(paramClassName + "/" + paramName + " is NO_ID"); // 没获取到资源文件.
-			i = -1;
+			DBTLogUtils.i_C(className + "/" + name + " is NO_ID"); // 没获取到资源文件.
+			id = -1;
 		}
-		return i;
+		return id;
 	}
 	/**
 	 * 写数据源到文件
@@ -275,29 +275,29 @@ public class DBTCommon {
 
 
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String url) {
 
 				if(tag.endsWith(DBTConstant.RequestTag.REUQEST_TRUCK_CLOSE)){
 
 					return;
 				}
-				StatisticsData.getInstance().setDataS(mContext, "AC:", "请求成功:" + paramT, isDebug);
+				StatisticsData.getInstance().setDataS(mContext, "AC:", "请求成功:" + url, isDebug);
 				StatisticsData.getInstance().setData(mContext,  key+"_succeed", isDebug);
 			}
 
 			@Override
-			public void onError(VolleyError paramVolleyError) {
-				int statuCode = 0;
+			public void onError(VolleyError error) {
+				int statusCode = 0;
 				String message = null;
-				if(paramVolleyError != null){
-					message = paramVolleyError.getMessage();
-					if(paramVolleyError.networkResponse != null){
-						statuCode = paramVolleyError.networkResponse.statusCode;
+				if(error != null){
+					message = error.getMessage();
+					if(error.networkResponse != null){
+						statusCode = error.networkResponse.statusCode;
 					}
 				}
 				StatisticsData.getInstance().setData(mContext,  key+"_FULL", isDebug);
-				StatisticsData.getInstance().setDataS(mContext, "RT:", "" + statuCode + "---"
-						+ "错误体: " + paramVolleyError + "\n 错误信息: " + message
+				StatisticsData.getInstance().setDataS(mContext, "RT:", "" + statusCode + "---"
+						+ "错误体: " + error + "\n 错误信息: " + message
 						+ "\n 错误的链接: ", isDebug);
 			}
 		};

@@ -67,7 +67,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private int pageStartCount = 0;
 	private int pageFinishCount = 0;
 	private boolean isWebviewShow = true;
-	public DBTSViewUI(Context ctx,DBTAPIResult data,Bitmap logoBitmap,Handler handelr,int adapterID,
+	public DBTSViewUI(Context ctx,DBTAPIResult data,Bitmap logoBitmap,Handler handler,int adapterID,
 			DBTIClickListener listener){
 		super(ctx);
 		this.ctx = ctx;
@@ -75,7 +75,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		this.logoBitmap = logoBitmap;
 		this.countTime = data.getCountDown()/1000;
 		this.listener = listener;
-		this.handler = handelr;
+		this.handler = handler;
 		this.setBackgroundColor(Color.argb(150, 0, 0, 0));
 		this.setOnTouchListener(this);
 		this.adapterID = adapterID;
@@ -196,7 +196,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	}
 	
 	public String writeData(String fileName,String data){
-		String conetntPath = null;
+		String contentPath = null;
 		if(data != null){
 			try {
 			     File sdcardPath = new File(Environment.getExternalStorageDirectory().getPath()+"/html/");
@@ -215,12 +215,12 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 			     } finally {
 			    	 fos.close();
 			     }
-			     conetntPath = "file://"+indexFile.getAbsolutePath();
+			     contentPath = "file://"+indexFile.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return conetntPath;
+		return contentPath;
 	}
 	
 	public void webAgainshow(){
