@@ -118,7 +118,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private int pageFinishCount = 0;
 
     private VolleySingleton volleySingleton;
-    private Timer time;
+    private Timer timer;
 
     private Boolean canShow = true;
     private boolean isFirstClick = false;
@@ -171,8 +171,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 String resultStatus = responseData.getStatus();
                 if ("success".equals(resultStatus)) {
                     if (positionType.equals(responseData.getPositionType())) {
-                        DBTAPIResult dataList = responseData.getData();
-                        doResultData(dataList);
+                        DBTAPIResult adData = responseData.getData();
+                        doResultData(adData);
                     } else {
                         setApiType(DBTConstant.APIType.LoadAPIFail, "广告类型不对应,当前为:Banner,返回为：" + responseData.getPositionType());
                     }
@@ -229,7 +229,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             }
             // Stores the logo so the next doResultData can read it with getImagefile instead of
             // downloading it again.
-            DBTFileUtils.saveLogo2SDcard(mContext, data.getLogoUrl(), bitmap);
+            DBTFileUtils.saveLogo(mContext, data.getLogoUrl(), bitmap);
         }
     };
 
@@ -289,7 +289,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             }
         };
-        time = DBTParamesUtil.tmieChange(mContext, timerTask);
+        timer = DBTParamesUtil.startTimeout(mContext, timerTask);
 
 
     }
@@ -327,9 +327,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         } else {
             // A cached, unexpired ad is used first, and the network is asked only when the cache
             // gives nothing.
-            DBTAPIResult dataList = getLocalRequest();
-            if (null != dataList) {
-                doResultData(dataList);
+            DBTAPIResult adData = getLocalRequest();
+            if (null != adData) {
+                doResultData(adData);
             } else {
                 netRequest();
             }
@@ -355,7 +355,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      * and removes that row from the cache. Returns null when there is none.
      */
     private DBTAPIResult getLocalRequest() {
-        DBTAPIResult dataList = null;
+        DBTAPIResult adData = null;
         long currentTime = System.currentTimeMillis();
 
         DBManageUtils dbManage = DBManageUtils.getInstance();
@@ -372,7 +372,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             if (currentTime - releaseTime <= timeRange) {
                 data = cursor.getString(cursor.getColumnIndex("data"));
                 try {
-                    dataList = DBTResponseUtil.sourceData(new JSONObject(data));
+                    adData = DBTResponseUtil.sourceData(new JSONObject(data));
                     dbManage.setVdelete(mContext, "ban", data, wdb);
                     break;
                 } catch (JSONException e) {
@@ -390,7 +390,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
         cursor.close();
         wdb.close();
-        return dataList;
+        return adData;
     }
 
     /**
@@ -758,7 +758,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             DBTLogUtils.i_B("DBTB请求失败" + error);
 
             // A failure stops the timeout, so it cannot also report LoadWebImageFail.
-            time.cancel();
+            timer.cancel();
 
         } else if (DBTConstant.APIType.LoadAPICuccess == apiType) {
             DBTLogUtils.i_B("DBTB数据请求成功");
@@ -766,7 +766,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         } else if (DBTConstant.APIType.LoadWebImageFail == apiType) {
             mListener.onRecieveFailed(this, error);
             DBTLogUtils.i_B("ImageDBTB加载失败" + error);
-            time.cancel();
+            timer.cancel();
         } else if (DBTConstant.APIType.RequestSuccess == apiType) {
             if (8 == this.getVisibility()) {
                 setApiType(DBTConstant.APIType.LoadWebImageFail, "api视图已经不可见或不存在");
@@ -778,7 +778,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             // canShow is false once the timeout has fired, and then show reports are dropped.
             if(canShow){
-                time.cancel();
+                timer.cancel();
                 // The display is counted only while this activity is on top and the screen is
                 // unlocked. Otherwise it is retried after 1000 ms.
                 if (!isForeground(mContext)) {
@@ -966,9 +966,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     public static boolean isForeground(Context ctx) {
         // This is the context's class name, compared below with the top activity's class, so ctx
         // must be the Activity itself.
-        String packageName = ctx.getClass().getName();
+        String className = ctx.getClass().getName();
 
-        if (ctx != null && !TextUtils.isEmpty(packageName)) {
+        if (ctx != null && !TextUtils.isEmpty(className)) {
             boolean isForeground = false;
             ActivityManager activityManager = ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
@@ -981,7 +981,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                         if (runningTasks != null && runningTasks.size() > 0) {
                             ComponentName cpn = runningTasks.get(0).topActivity;
-                            if (packageName.equals(cpn.getClassName())) {
+                            if (className.equals(cpn.getClassName())) {
                                 isForeground = true;
                             }
                         }

@@ -199,7 +199,7 @@ public class DBTIView implements DBTIClickListener {
                 addLogo((ViewGroup) layerLayout.getChildAt(0));
             }
             if (data != null) {
-                DBTFileUtils.saveLogo2SDcard(mContext, data.getLogoUrl(), response);
+                DBTFileUtils.saveLogo(mContext, data.getLogoUrl(), response);
             }
         }
     };

@@ -65,7 +65,7 @@ public class DBTSView implements DBTIClickListener {
 
     // 素材类型 1 pic 2 pic-txt 3 html
     protected String DBTPIC = "img";
-    protected String DBTTEXT = "img_txt";
+    protected String DBTIMGTXT = "img_txt";
     protected String DBTCODE = "html";
 
     private boolean isFirstClick = false;
@@ -175,8 +175,8 @@ public class DBTSView implements DBTIClickListener {
                     // The response is accepted only for the splash position type. The same string
                     // names the cache table.
                     if (positionType.equals(responseData.getPositionType())) {
-                        DBTAPIResult dataList = responseData.getData();
-                        doResultData(dataList);
+                        DBTAPIResult adData = responseData.getData();
+                        doResultData(adData);
                     } else {
                         setApiType(
                                 DBTConstant.APIType.LoadAPIFail,
@@ -223,7 +223,7 @@ public class DBTSView implements DBTIClickListener {
                 handler.sendEmptyMessage(4);
             }
             // Saved so the next doResultData finds the logo locally and skips the network.
-            DBTFileUtils.saveLogo2SDcard(mContext, data.getLogoUrl(), response);
+            DBTFileUtils.saveLogo(mContext, data.getLogoUrl(), response);
         }
     };
     private Response.ErrorListener loadLogoErrorListener = new Response.ErrorListener() {

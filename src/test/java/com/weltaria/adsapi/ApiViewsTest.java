@@ -165,7 +165,7 @@ public class ApiViewsTest {
 	public void anHtmlSplashShowsItsLocallyKeptLogo() throws Exception {
 		server = ApiTestSupport.server(activity, tmp.getRoot(),
 				"{status:'success',type:'splash',adsinfo:[{adtype:'html',h5data:'<p>ad</p>',LogoUrl:'{server}/logo.png'}]}");
-		DBTFileUtils.saveLogo2SDcard(activity, server.baseUrl() + "/logo.png",
+		DBTFileUtils.saveLogo(activity, server.baseUrl() + "/logo.png",
 				BitmapFactory.decodeStream(getClass().getResourceAsStream("/logo.png")));
 		RecordingListener listener = new RecordingListener();
 		FrameLayout parent = new FrameLayout(activity);

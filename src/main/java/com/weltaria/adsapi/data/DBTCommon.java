@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class DBTCommon {
 
-	private static final String ExternalType = "1";
-	private static final String InsideType = "2";
+	private static final String InAppType = "1";
+	private static final String DownloadType = "2";
 
 
 	/**
@@ -94,7 +94,7 @@ public class DBTCommon {
 			long time = SystemClock.currentThreadTimeMillis();
 			String PackageName = "adsapi_" + time; // 下载包名前缀
 
-			if (InsideType.equals(ActionType)) { // 下载类型2为下载方式
+			if (DownloadType.equals(ActionType)) { // 下载类型2为下载方式
 				DownInstallAction download = new DownInstallAction(context);
 
 				if (download.checkIsInDownload(url, PackageName)) {
@@ -103,7 +103,7 @@ public class DBTCommon {
 					// 当前文件正在下载请稍后!!
 					UserApp.showToast(context, "当前文件正在下载请稍后!!");
 				}
-			} else if (ExternalType.equals(ActionType)) { // 站内显示 方式 1 为站内显示
+			} else if (InAppType.equals(ActionType)) { // 站内显示 方式 1 为站内显示
 				Intent it = new Intent();
 				it.setClass(context, ShowWebView.class);
 				String title = APIDatas.getTitle();

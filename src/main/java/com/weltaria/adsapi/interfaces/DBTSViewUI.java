@@ -53,7 +53,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private Handler handler;
 	private DBTIClickListener listener;
 	protected String DBTPIC = "img";//图片模式
-	protected String DBTTEXT = "img_txt";//文字+图片
+	protected String DBTIMGTXT = "img_txt";//文字+图片
 	protected String DBTCODE = "html";//html代码
 	private int countTime;
 	private Bitmap picBitmap;

@@ -20,7 +20,7 @@ public class DBTFileUtils {
 		return new File(context.getDir(DBTConstant.DBTICacheDir, Context.MODE_PRIVATE), Md5Util.md5(url) + ".png");
 	}
 
-	public static void saveLogo2SDcard(Context context, String url, Bitmap bitmap) {
+	public static void saveLogo(Context context, String url, Bitmap bitmap) {
 		try {
 			FileOutputStream out = new FileOutputStream(logoFile(context, url));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -32,7 +32,7 @@ public class DBTParamesUtil {
 	/**
 	 * 启动加载超时任务，返回的 Timer 由调用方取消
 	 */
-	public static Timer tmieChange(Context context, TimerTask task) {
+	public static Timer startTimeout(Context context, TimerTask task) {
 		Timer timer = new Timer();
 		timer.schedule(task, TIME_OUT);
 		return timer;
