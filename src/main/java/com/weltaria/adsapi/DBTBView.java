@@ -130,23 +130,23 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DBTConstant.ACTION_SHOW) {
                 showAction();
                 List<String> urlArr = DBTCommon.getTrackURL(data, "Track_draw");
                 if (null != urlArr && urlArr.size() > 0) {
                     DBTCommon.doAppearTracks(volleySingleton, "bantdraw", urlArr, data.getShowTime(),
                             mContext, DBTConstant.B_SHOW_KEY + mAdapterId, data.getIsDeBug());
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == DBTConstant.ACTION_LOGO) {
                 addLogo();
                 addAdStr();
-            } else if (msg.what == 2) {
+            } else if (msg.what == DBTConstant.ACTION_REQUEST) {
 
                 picBitmap = null;
                 iconBitmap = null;
                 request();
 
-            } else if (msg.what == 5) {
+            } else if (msg.what == DBTConstant.ACTION_WAITTRACK) {
                 // activity不在前端，延迟后再上报展示
                 DBTLogUtils.i_B("上报展示，但是当前Activity不在最前端，等待Activity进入最前端后后在上报。");
                 // Re-enters ShowAPI, which checks canShow and the foreground state again. The
@@ -225,7 +225,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             // If showAction has already run, the logo is added through message 4. Otherwise
             // showAction adds it itself when it renders.
             if (isDBTShow) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
             }
             // Stores the logo so the next doResultData can read it with getImagefile instead of
             // downloading it again.
@@ -315,8 +315,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      */
     public void request() {
 
-        // 8 is View.GONE. Only GONE stops a request; an INVISIBLE view still loads.
-        if (8 == this.getVisibility()) {
+        // Only GONE stops a request; an INVISIBLE view still loads.
+        if (View.GONE == this.getVisibility()) {
             DBTLogUtils.i_B("DBTB不可见,轮换");
             setApiType(DBTConstant.APIType.LoadAPIFail, "DBTB不可见");
             return;
@@ -412,9 +412,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             if (width > 200 && (width * 1.0 / (height * 1.0)) > 1.5) {
                 DBTLogUtils.i_B("初始化DBTB布局");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DBTParamesUtil.changeDensity(mContext, 100));
-                // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so these rules are
-                // switched on and anchor to nothing.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 imageView = new ImageView(mContext);
                 // Fixed ids (1 image, 9 icon, 3 title, 8 web view) let the logo, label and text be
                 // positioned relative to these views.
@@ -451,8 +449,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             iconViewParams.setMargins(20, 0, 0, 0);
 
             layerLayout.removeAllViews();
@@ -497,7 +495,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             params.addRule(RelativeLayout.ALIGN_BOTTOM, webView.getId());
             params.addRule(RelativeLayout.ALIGN_LEFT, webView.getId());
         } else {
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         layerLayout.addView(tv_adStr, params);
@@ -569,7 +567,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 // The logo was found locally after the ad was already shown, so it is added
                 // through message 4.
                 if (isDBTShow == true) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
                 }
 
             } else {
@@ -625,7 +623,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 titleViewParams.addRule(RelativeLayout.RIGHT_OF, leftViewId);
                 titleViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, leftViewId);
             } else {
-                titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+                titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             }
             titleViewParams.setMargins(15, 0, 0, 10);
             layerLayout.addView(titleText, titleViewParams);
@@ -642,7 +640,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 textViewParams.addRule(RelativeLayout.RIGHT_OF, leftViewId);
                 textViewParams.addRule(RelativeLayout.ALIGN_TOP, leftViewId);
             } else {
-                textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+                textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             }
             textViewParams.setMargins(20, 0, 0, 0);
             layerLayout.addView(textText, textViewParams);
@@ -664,8 +662,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 logoViewParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
             } else {
 
-                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
             layerLayout.addView(logoView, logoViewParams);
         }
@@ -689,7 +687,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             data.setWidth(600);
         }
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(DBTParamesUtil.changeDensity(mContext, data.getWidth()), RelativeLayout.LayoutParams.MATCH_PARENT);
-        webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // The creative's HTML is loaded as inline data, with no base URL.
         webView.loadDataWithBaseURL(null, data.getHtmlUrl(), "text/html", "utf-8", null);
@@ -768,7 +766,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             DBTLogUtils.i_B("ImageDBTB加载失败" + error);
             timer.cancel();
         } else if (DBTConstant.APIType.RequestSuccess == apiType) {
-            if (8 == this.getVisibility()) {
+            if (View.GONE == this.getVisibility()) {
                 setApiType(DBTConstant.APIType.LoadWebImageFail, "api视图已经不可见或不存在");
                 return;
             }
@@ -782,7 +780,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 // The display is counted only while this activity is on top and the screen is
                 // unlocked. Otherwise it is retried after 1000 ms.
                 if (!isForeground(mContext)) {
-                    handler.sendEmptyMessageDelayed(5,1000);
+                    handler.sendEmptyMessageDelayed(DBTConstant.ACTION_WAITTRACK,1000);
                 } else {
                     List<String> urlArr = DBTCommon.getTrackURL(data, "Track_Show");
                     if (null != urlArr && urlArr.size() > 0) {
@@ -796,7 +794,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                     mListener.onDisplayed(null);
                     // Rendering runs through the handler after the show tracks and statistics have
                     // been sent.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(DBTConstant.ACTION_SHOW);
                     getmRotateTime();
                     // Arms click handling, so click tracks and onClicked fire only once per
                     // display.
@@ -1009,8 +1007,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         // app在前台但是锁屏也判断为在后台
         KeyguardManager mKeyguardManager = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the keyguard restricts input, so a locked screen counts as background.
-        boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
-        return flag;
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
     private class M_WebViewClient extends WebViewClient {

@@ -336,7 +336,7 @@ public class DBTIView implements DBTIClickListener {
                     onClickAPIView(view);
                 }
             });
-            adLayout.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+            adLayout.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             int width = data.getWidth() > 0 ? DBTParamesUtil.changeDensity(act, data.getWidth()) : screenWidth * 9 / 10;
             int height = data.getHeight() > 0 ? DBTParamesUtil.changeDensity(act, data.getHeight()) : width;
@@ -344,7 +344,7 @@ public class DBTIView implements DBTIClickListener {
             WebView webView = new WebView(act);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadDataWithBaseURL(null, data.getHtmlUrl(), "text/html", "utf-8", null);
-            adLayout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+            adLayout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             if (DBTCommon.getClickActionURL(data) != null) {
                 View shield = new View(act);
                 shield.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class DBTIView implements DBTIClickListener {
                         onClickAPIView(view);
                     }
                 });
-                adLayout.addView(shield, new RelativeLayout.LayoutParams(-1, -1));
+                adLayout.addView(shield, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
         }
         adParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -361,7 +361,7 @@ public class DBTIView implements DBTIClickListener {
         addAdStr(adLayout);
         addLogo(adLayout);
         addCloseButton(adLayout);
-        act.addContentView(layerLayout, new ViewGroup.LayoutParams(-1, -1));
+        act.addContentView(layerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void addAdStr(ViewGroup adLayout) {
@@ -370,7 +370,7 @@ public class DBTIView implements DBTIClickListener {
         tv_adStr.setTextColor(Color.rgb(40, 40, 40));
         tv_adStr.setTextSize(9f);
         tv_adStr.setText("广告");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         adLayout.addView(tv_adStr, params);
@@ -380,7 +380,7 @@ public class DBTIView implements DBTIClickListener {
         if (logoBitmap != null && adLayout != null) {
             ImageView logoImageView = new ImageView(mContext);
             logoImageView.setImageBitmap(logoBitmap);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             adLayout.addView(logoImageView, params);
@@ -393,8 +393,8 @@ public class DBTIView implements DBTIClickListener {
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(Color.argb(200, 60, 60, 60));
         close.setGravity(Gravity.CENTER);
-        int width = data.getCloseBtnWdith() > 0 ? DBTParamesUtil.changeDensity(mContext, data.getCloseBtnWdith()) : -2;
-        int height = data.getCloseBtnHeight() > 0 ? DBTParamesUtil.changeDensity(mContext, data.getCloseBtnHeight()) : -2;
+        int width = data.getCloseBtnWdith() > 0 ? DBTParamesUtil.changeDensity(mContext, data.getCloseBtnWdith()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        int height = data.getCloseBtnHeight() > 0 ? DBTParamesUtil.changeDensity(mContext, data.getCloseBtnHeight()) : RelativeLayout.LayoutParams.WRAP_CONTENT;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

@@ -220,7 +220,7 @@ public class DBTSView implements DBTIClickListener {
         public void onResponse(Bitmap response) {
             logoBitmap = response;
             if (isDBTShow) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
             }
             // Saved so the next doResultData finds the logo locally and skips the network.
             DBTFileUtils.saveLogo(mContext, data.getLogoUrl(), response);
@@ -274,7 +274,7 @@ public class DBTSView implements DBTIClickListener {
                 DBTLogUtils.i_S("加载本地Logo:" + logoUrl);
                 logoBitmap = bitmap;
                 if (isDBTShow) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
                 }
             } else {
                 DBTLogUtils.i_S("加载网络Logo");
@@ -321,7 +321,7 @@ public class DBTSView implements DBTIClickListener {
                 }else{
                     DBTCommon.doAppearTracks(volleySingleton, "splashtshow", trackURL, data.getShowTime(), mContext, DBTConstant.S_SHOW_KEY + mAdapterId, data.getIsDeBug());
                 }
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(DBTConstant.ACTION_SHOW);
                 StatisticsData.getInstance().setData(mContext, DBTConstant.S_NATIVE_SHOW_KEY + String.valueOf(mAdapterId), data.getIsDeBug());
                 mListener.onDisplayed(viewUI);
                 // Arms a single click report per show. Cleared after the first reported click.
@@ -401,21 +401,21 @@ public class DBTSView implements DBTIClickListener {
         public void handleMessage(Message msg) {
             // The handler is passed to DBTSViewUI when the view is built, so these messages can
             // come from the view as well as from this class.
-            if (msg.what == 1) {
+            if (msg.what == DBTConstant.ACTION_SHOW) {
                 showAPIView();
                 List<String> trackURL = DBTCommon.getTrackURL(data, "Track_draw");
                 if(trackURL!=null && trackURL.size()>0){
                     DBTCommon.doAppearTracks(volleySingleton,"splashtdraw", trackURL, data.getShowTime(),mContext,  DBTConstant.S_SHOW_KEY + mAdapterId, data.getIsDeBug());
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == DBTConstant.ACTION_REQUEST) {
                 DBTLogUtils.i_S("重新开始请求数据");
                 // Cleared so the repeated request cannot show the previous image.
                 picBitmap = null;
                 request();
-            } else if (msg.what == 4) {
+            } else if (msg.what == DBTConstant.ACTION_LOGO) {
                 DBTLogUtils.i_S("再次添加LOGO");
                 viewUI.addLogo(logoBitmap);
-            } else if (msg.what == 3) {
+            } else if (msg.what == DBTConstant.ACTION_INITVIEW) {
                 // The page or picture is ready. The flag is already set by then on both paths.
                 isDBTShow = true;
                 mListener.onRecievedSuccess(viewUI);

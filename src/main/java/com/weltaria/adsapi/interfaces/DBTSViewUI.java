@@ -103,7 +103,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		addLogo(logoBitmap);
 		addAdStr();
 		DBTLogUtils.i_S("初始化ImageView");
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 	}
 	
 	
@@ -303,7 +303,6 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		handler.removeCallbacksAndMessages(null);
 		isclose = true;
 		listener.onClosedOrPassed(null);
-        ViewGroup viewGroup = (ViewGroup)this.getParent();
 	}
 	
 	/**
@@ -349,11 +348,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private LayoutParams getPictureParams(Context ctx,Bitmap bitmap){
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float screenWidth = dm.widthPixels;
-		float screenHeight = dm.heightPixels;
-        int m_image_width = (int) screenWidth;
-        int m_image_height = (int) screenHeight;
-       RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(m_image_width,m_image_height);
+       RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(dm.widthPixels,dm.heightPixels);
 	   imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	   return imageViewParams;
 	}
@@ -410,7 +405,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 			if(pageFinishCount == 0 && isWebviewShow && data.getIsShowWebView()){
 				StatisticsData.getInstance().setData(ctx,DBTConstant.S_SHOW_WB_SUD_KEY+adapterID, data.getIsDeBug());
 				isWebviewShow = true;
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 			}
 			pageFinishCount++;
 		}
@@ -431,7 +426,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
     			if(!data.getIsShowWebView()){
 					StatisticsData.getInstance().setData(ctx,DBTConstant.S_SHOW_WB_SUD_KEY+adapterID,
                             data.getIsDeBug());
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 				}
             }
             pageStartCount++;

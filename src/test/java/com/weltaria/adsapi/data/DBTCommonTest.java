@@ -107,7 +107,7 @@ public class DBTCommonTest {
 
 		assertTrue(finished.containsAll(Arrays.asList("bantshow_0 " + urls.get(0), "bantshow_1 " + urls.get(1))));
 		assertTrue(server.requests().containsAll(Arrays.asList("/track/a", "/track/b")));
-		assertEquals(1, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, 0).getInt("show_API_B1", 0));
-		assertEquals(2, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, 0).getInt("show_API_B1_succeed", 0));
+		assertEquals(1, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, Context.MODE_PRIVATE).getInt("show_API_B1", 0));
+		assertEquals(2, activity.getSharedPreferences(DBTConstant.FILE_INT_NAME, Context.MODE_PRIVATE).getInt("show_API_B1_succeed", 0));
 	}
 }
