@@ -462,15 +462,15 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
         addLogo();
         addAdStr();
-        AnimationSet imageAmset = new AnimationSet(true);
+        AnimationSet slideInSet = new AnimationSet(true);
         // Slides the layer in from one full height above its place over 1000 ms.
-        TranslateAnimation imageTran = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
+        TranslateAnimation slideIn = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
 
-        imageAmset.setDuration(1000);
-        imageAmset.setInterpolator(new LinearInterpolator());
-        imageAmset.addAnimation(imageTran);
+        slideInSet.setDuration(1000);
+        slideInSet.setInterpolator(new LinearInterpolator());
+        slideInSet.addAnimation(slideIn);
 
-        layerLayout.startAnimation(imageAmset);
+        layerLayout.startAnimation(slideInSet);
 
         return true;
     }

@@ -81,9 +81,9 @@ public class DBTCommon {
 			
 			Intent chooseVideoIntent = new Intent(Intent.ACTION_VIEW);
 
-			Uri contentUriDir = Uri.parse(url);
+			Uri videoUri = Uri.parse(url);
 			   
-			chooseVideoIntent.setDataAndType(contentUriDir, "video/mp4");
+			chooseVideoIntent.setDataAndType(videoUri, "video/mp4");
 
 			context.startActivity(chooseVideoIntent);
 			result  = 1;       
@@ -203,18 +203,18 @@ public class DBTCommon {
 			rClass = Class.forName(packageName + ".R");
 
 			Class<?>[] classes = rClass.getClasses();
-			Class<?> desireClass = null;
+			Class<?> desiredClass = null;
 
 			for (int i = 0; i < classes.length; i++) {
 				if (classes[i].getName().split("\\$")[1].equals(className)) {
-					desireClass = classes[i];
+					desiredClass = classes[i];
 					break;
 				}
 			}
-			if (desireClass == null) {
+			if (desiredClass == null) {
 				return id;
 			}
-			id = desireClass.getField(name).getInt(desireClass);
+			id = desiredClass.getField(name).getInt(desiredClass);
 		} catch (Exception e) {
 			DBTLogUtils.i_C(className + "/" + name + " is NO_ID"); // 没获取到资源文件.
 			id = -1;
