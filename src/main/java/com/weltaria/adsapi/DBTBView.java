@@ -118,10 +118,10 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private int pageFinishCount = 0;
 
     private VolleySingleton volleySingleton;
-    private Timer time;
+    private Timer timer;
 
     private Boolean canShow = true;
-    private boolean isFristClick = false;
+    private boolean isFirstClick = false;
 
     /**
      * Message codes: 1 renders the ad and fires the draw tracks, 4 adds the logo and label after a
@@ -130,23 +130,23 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DBTConstant.ACTION_SHOW) {
                 showAction();
                 List<String> urlArr = DBTCommon.getTrackURL(data, "Track_draw");
                 if (null != urlArr && urlArr.size() > 0) {
                     DBTCommon.doAppearTracks(volleySingleton, "bantdraw", urlArr, data.getShowTime(),
                             mContext, DBTConstant.B_SHOW_KEY + mAdapterId, data.getIsDeBug());
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == DBTConstant.ACTION_LOGO) {
                 addLogo();
                 addAdStr();
-            } else if (msg.what == 2) {
+            } else if (msg.what == DBTConstant.ACTION_REQUEST) {
 
                 picBitmap = null;
                 iconBitmap = null;
                 request();
 
-            } else if (msg.what == 5) {
+            } else if (msg.what == DBTConstant.ACTION_WAITTRACK) {
                 // activity不在前端，延迟后再上报展示
                 DBTLogUtils.i_B("上报展示，但是当前Activity不在最前端，等待Activity进入最前端后后在上报。");
                 // Re-enters ShowAPI, which checks canShow and the foreground state again. The
@@ -162,7 +162,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      * Any exception while parsing, including a null status, ends as LoadAPIFail. Only a "success"
      * status for the "ban" position type reaches doResultData.
      */
-    private Response.Listener<String> getApiDataLinstener = new Response.Listener<String>() {
+    private Response.Listener<String> getApiDataListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -171,8 +171,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 String resultStatus = responseData.getStatus();
                 if ("success".equals(resultStatus)) {
                     if (positionType.equals(responseData.getPositionType())) {
-                        DBTAPIResult dataList = responseData.getData();
-                        doResultData(dataList);
+                        DBTAPIResult adData = responseData.getData();
+                        doResultData(adData);
                     } else {
                         setApiType(DBTConstant.APIType.LoadAPIFail, "广告类型不对应,当前为:Banner,返回为：" + responseData.getPositionType());
                     }
@@ -187,7 +187,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener getApiDataErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener getApiDataErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
 
@@ -196,7 +196,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.Listener<Bitmap> loadPicLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadPicListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             picBitmap = bitmap;
@@ -209,7 +209,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener loadPicErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadPicErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
 
@@ -217,7 +217,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadLogoListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             logoBitmap = bitmap;
@@ -225,21 +225,21 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             // If showAction has already run, the logo is added through message 4. Otherwise
             // showAction adds it itself when it renders.
             if (isDBTShow) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
             }
             // Stores the logo so the next doResultData can read it with getImagefile instead of
             // downloading it again.
-            DBTFileUtils.saveLogo2SDcard(mContext, data.getLogoUrl(), bitmap);
+            DBTFileUtils.saveLogo(mContext, data.getLogoUrl(), bitmap);
         }
     };
 
-    private Response.ErrorListener loadLogoErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadLogoErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
         }
     };
 
-    private Response.Listener<Bitmap> loadIconLinstener = new Response.Listener<Bitmap>() {
+    private Response.Listener<Bitmap> loadIconListener = new Response.Listener<Bitmap>() {
         @Override
         public void onResponse(Bitmap bitmap) {
             iconBitmap = bitmap;
@@ -249,7 +249,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
     };
 
-    private Response.ErrorListener loadIconErrorLinstener = new Response.ErrorListener() {
+    private Response.ErrorListener loadIconErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             DBTLogUtils.i_B("icon加载失败,修改素材类型为TEXT,错误信息为：" + error.getMessage());
@@ -289,7 +289,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             }
         };
-        time = DBTParamesUtil.tmieChange(mContext, timerTask);
+        timer = DBTParamesUtil.startTimeout(mContext, timerTask);
 
 
     }
@@ -315,8 +315,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      */
     public void request() {
 
-        // 8 is View.GONE. Only GONE stops a request; an INVISIBLE view still loads.
-        if (8 == this.getVisibility()) {
+        // Only GONE stops a request; an INVISIBLE view still loads.
+        if (View.GONE == this.getVisibility()) {
             DBTLogUtils.i_B("DBTB不可见,轮换");
             setApiType(DBTConstant.APIType.LoadAPIFail, "DBTB不可见");
             return;
@@ -327,9 +327,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         } else {
             // A cached, unexpired ad is used first, and the network is asked only when the cache
             // gives nothing.
-            DBTAPIResult dataList = getLocalRequest();
-            if (null != dataList) {
-                doResultData(dataList);
+            DBTAPIResult adData = getLocalRequest();
+            if (null != adData) {
+                doResultData(adData);
             } else {
                 netRequest();
             }
@@ -340,13 +340,13 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
     private void netRequest() {
         setApiType(DBTConstant.APIType.RequestStart, null);
-        DBTRequestUtil mUtil = new DBTRequestUtil();
-        String requestUrl = mUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
+        DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
+        String requestUrl = dbtRequestUtil.getURL(mContext, mAdapterId, positionType, mPublisherId, mLocationId);
         DBTLogUtils.i_B("转发服务获取API数据:" + requestUrl);
 
-        StringRequest quest = new StringRequest(requestUrl, getApiDataLinstener, getApiDataErrorLinstener);
-        quest.setTag("banapi");
-        volleySingleton.addToRequestQueue(quest);
+        StringRequest request = new StringRequest(requestUrl, getApiDataListener, getApiDataErrorListener);
+        request.setTag("banapi");
+        volleySingleton.addToRequestQueue(request);
     }
 
 
@@ -355,25 +355,25 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      * and removes that row from the cache. Returns null when there is none.
      */
     private DBTAPIResult getLocalRequest() {
-        DBTAPIResult dataList = null;
+        DBTAPIResult adData = null;
         long currentTime = System.currentTimeMillis();
 
-        DBManageUtils DBManageUtils = com.weltaria.adsapi.db.DBManageUtils.getInstance();
-        SQLiteDatabase wdb = DBManageUtils.newDB(getContext(), mAdapterId, 1);
-        Cursor cursor = DBManageUtils.getVData(mContext, "ban", wdb);
+        DBManageUtils dbManage = DBManageUtils.getInstance();
+        SQLiteDatabase wdb = dbManage.newDB(getContext(), mAdapterId, 1);
+        Cursor cursor = dbManage.getVData(mContext, "ban", wdb);
         String data = "";
-        long releaseTiem = 0;
+        long releaseTime = 0;
         long timeRange = 0;
         while (cursor.moveToNext()) {
-            releaseTiem = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
+            releaseTime = cursor.getLong(cursor.getColumnIndex("adsReleaseTiem"));
             timeRange = cursor.getLong(cursor.getColumnIndex("adsTimeRange"));
             // A row is valid while its age is at most its range. For example, released at 1000,
             // range 500 and now 1400 gives an age of 400, so it is used.
-            if (currentTime - releaseTiem <= timeRange) {
+            if (currentTime - releaseTime <= timeRange) {
                 data = cursor.getString(cursor.getColumnIndex("data"));
                 try {
-                    dataList = DBTResponseUtil.sourceData(new JSONObject(data));
-                    DBManageUtils.setVdelete(mContext, "ban", data, wdb);
+                    adData = DBTResponseUtil.sourceData(new JSONObject(data));
+                    dbManage.setVdelete(mContext, "ban", data, wdb);
                     break;
                 } catch (JSONException e) {
 
@@ -390,7 +390,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
         cursor.close();
         wdb.close();
-        return dataList;
+        return adData;
     }
 
     /**
@@ -412,9 +412,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             if (width > 200 && (width * 1.0 / (height * 1.0)) > 1.5) {
                 DBTLogUtils.i_B("初始化DBTB布局");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DBTParamesUtil.changeDensity(mContext, 100));
-                // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so these rules are
-                // switched on and anchor to nothing.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 imageView = new ImageView(mContext);
                 // Fixed ids (1 image, 9 icon, 3 title, 8 web view) let the logo, label and text be
                 // positioned relative to these views.
@@ -443,16 +441,16 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 return showAction();
             }
 
-            Bitmap myBitmap = resizeImage(iconBitmap, 100);
+            Bitmap scaledIcon = resizeImage(iconBitmap, 100);
 
             iconImageView = new ImageView(mContext);
-            iconImageView.setImageBitmap(myBitmap);
+            iconImageView.setImageBitmap(scaledIcon);
             iconImageView.setId(9);
             iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             iconViewParams.setMargins(20, 0, 0, 0);
 
             layerLayout.removeAllViews();
@@ -464,15 +462,15 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         }
         addLogo();
         addAdStr();
-        AnimationSet imageAmset = new AnimationSet(true);
+        AnimationSet slideInSet = new AnimationSet(true);
         // Slides the layer in from one full height above its place over 1000 ms.
-        TranslateAnimation imageTran = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
+        TranslateAnimation slideIn = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0);
 
-        imageAmset.setDuration(1000);
-        imageAmset.setInterpolator(new LinearInterpolator());
-        imageAmset.addAnimation(imageTran);
+        slideInSet.setDuration(1000);
+        slideInSet.setInterpolator(new LinearInterpolator());
+        slideInSet.addAnimation(slideIn);
 
-        layerLayout.startAnimation(imageAmset);
+        layerLayout.startAnimation(slideInSet);
 
         return true;
     }
@@ -497,7 +495,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             params.addRule(RelativeLayout.ALIGN_BOTTOM, webView.getId());
             params.addRule(RelativeLayout.ALIGN_LEFT, webView.getId());
         } else {
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         layerLayout.addView(tv_adStr, params);
@@ -521,9 +519,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             String url = data.getUrl();
             // RGB_565 stores no alpha channel and uses 2 bytes per pixel.
-            ImageRequest quest = new ImageRequest(url, loadPicLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorLinstener);
-            quest.setTag("banpic");
-            volleySingleton.addToRequestQueue(quest);
+            ImageRequest request = new ImageRequest(url, loadPicListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadPicErrorListener);
+            request.setTag("banpic");
+            volleySingleton.addToRequestQueue(request);
         } else if (DBTIMGTXT.equals(data.getAdType())) {
             String url = data.getIconUrl();
             // A missing or empty icon URL downgrades the ad to text before any icon request is
@@ -534,9 +532,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             } else {
 
                 DBTLogUtils.i_B("DBTB素材为Image_text");
-                ImageRequest quest = new ImageRequest(url, loadIconLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadIconErrorLinstener);
-                quest.setTag("banicon");
-                volleySingleton.addToRequestQueue(quest);
+                ImageRequest request = new ImageRequest(url, loadIconListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadIconErrorListener);
+                request.setTag("banicon");
+                volleySingleton.addToRequestQueue(request);
 
             }
         } else if (DBTTXT.equals(data.getAdType())) {
@@ -569,14 +567,14 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 // The logo was found locally after the ad was already shown, so it is added
                 // through message 4.
                 if (isDBTShow == true) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DBTConstant.ACTION_LOGO);
                 }
 
             } else {
                 DBTLogUtils.i_B("加载网络Logo");
-                ImageRequest quest = new ImageRequest(url, loadLogoLinstener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadLogoErrorLinstener);
-                quest.setTag("banlogo");
-                volleySingleton.addToRequestQueue(quest);
+                ImageRequest request = new ImageRequest(url, loadLogoListener, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, loadLogoErrorListener);
+                request.setTag("banlogo");
+                volleySingleton.addToRequestQueue(request);
             }
 
         }
@@ -615,8 +613,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             titleText.setEllipsize(TextUtils.TruncateAt.END);
             titleText.setId(3);
             titleText.setTextColor(Color.BLACK);
-            TextPaint tp2 = titleText.getPaint();
-            tp2.setFakeBoldText(true);
+            TextPaint titlePaint = titleText.getPaint();
+            titlePaint.setFakeBoldText(true);
 
             RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Beside an icon, the title sits at the icon's bottom and the text at its top. In
@@ -625,7 +623,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 titleViewParams.addRule(RelativeLayout.RIGHT_OF, leftViewId);
                 titleViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, leftViewId);
             } else {
-                titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+                titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             }
             titleViewParams.setMargins(15, 0, 0, 10);
             layerLayout.addView(titleText, titleViewParams);
@@ -642,7 +640,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 textViewParams.addRule(RelativeLayout.RIGHT_OF, leftViewId);
                 textViewParams.addRule(RelativeLayout.ALIGN_TOP, leftViewId);
             } else {
-                textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.MATCH_PARENT);
+                textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             }
             textViewParams.setMargins(20, 0, 0, 0);
             layerLayout.addView(textText, textViewParams);
@@ -653,8 +651,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     private void addLogo() {
         if (logoBitmap != null) {
             DBTLogUtils.i_B("Show_LOGO");
-            ImageView logoViewll = new ImageView(mContext);
-            logoViewll.setImageBitmap(logoBitmap);
+            ImageView logoView = new ImageView(mContext);
+            logoView.setImageBitmap(logoBitmap);
             RelativeLayout.LayoutParams logoViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (null != imageView) {
                 logoViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
@@ -664,10 +662,10 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                 logoViewParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
             } else {
 
-                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
-                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
-            layerLayout.addView(logoViewll, logoViewParams);
+            layerLayout.addView(logoView, logoViewParams);
         }
 
     }
@@ -689,7 +687,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             data.setWidth(600);
         }
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(DBTParamesUtil.changeDensity(mContext, data.getWidth()), RelativeLayout.LayoutParams.MATCH_PARENT);
-        webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // The creative's HTML is loaded as inline data, with no base URL.
         webView.loadDataWithBaseURL(null, data.getHtmlUrl(), "text/html", "utf-8", null);
@@ -758,7 +756,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             DBTLogUtils.i_B("DBTB请求失败" + error);
 
             // A failure stops the timeout, so it cannot also report LoadWebImageFail.
-            time.cancel();
+            timer.cancel();
 
         } else if (DBTConstant.APIType.LoadAPICuccess == apiType) {
             DBTLogUtils.i_B("DBTB数据请求成功");
@@ -766,9 +764,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         } else if (DBTConstant.APIType.LoadWebImageFail == apiType) {
             mListener.onRecieveFailed(this, error);
             DBTLogUtils.i_B("ImageDBTB加载失败" + error);
-            time.cancel();
+            timer.cancel();
         } else if (DBTConstant.APIType.RequestSuccess == apiType) {
-            if (8 == this.getVisibility()) {
+            if (View.GONE == this.getVisibility()) {
                 setApiType(DBTConstant.APIType.LoadWebImageFail, "api视图已经不可见或不存在");
                 return;
             }
@@ -778,11 +776,11 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
 
             // canShow is false once the timeout has fired, and then show reports are dropped.
             if(canShow){
-                time.cancel();
+                timer.cancel();
                 // The display is counted only while this activity is on top and the screen is
                 // unlocked. Otherwise it is retried after 1000 ms.
                 if (!isForeground(mContext)) {
-                    handler.sendEmptyMessageDelayed(5,1000);
+                    handler.sendEmptyMessageDelayed(DBTConstant.ACTION_WAITTRACK,1000);
                 } else {
                     List<String> urlArr = DBTCommon.getTrackURL(data, "Track_Show");
                     if (null != urlArr && urlArr.size() > 0) {
@@ -796,11 +794,11 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                     mListener.onDisplayed(null);
                     // Rendering runs through the handler after the show tracks and statistics have
                     // been sent.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(DBTConstant.ACTION_SHOW);
                     getmRotateTime();
                     // Arms click handling, so click tracks and onClicked fire only once per
                     // display.
-                    isFristClick = true;
+                    isFirstClick = true;
 
                 }
             }
@@ -820,7 +818,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
             }
             // The first click after a show reports tracks and statistics and calls onClicked, then
             // disarms itself.
-            if (isFristClick) {
+            if (isFirstClick) {
                 List<String> urlArr = DBTCommon.getTrackURL(data, "Track_Click");
                 if (null != urlArr && urlArr.size() != 0) {
                     DBTCommon.doAppearTracks(volleySingleton, "bantclick", urlArr, data.getClicktime(), mContext,
@@ -832,7 +830,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                         data.getIsDeBug());
 
                 mListener.onClicked(this);
-                isFristClick = false;
+                isFirstClick = false;
 
                 // The view leaves its parent before requesting again. request stops only on GONE,
                 // not on detachment.
@@ -939,10 +937,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
      */
     private Bitmap resizeImage(Bitmap bitmap, int h) {
 
-        Bitmap BitmapOrg = bitmap;
-
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int newHeight = DBTParamesUtil.changeDensity(mContext, h);
         // One scale factor for both axes keeps the aspect ratio. For example, if newHeight is 200
         // for a 300x250 bitmap, the scale is 0.8 and the result is 240x200.
@@ -952,7 +948,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleHeight, scaleHeight);
         // 得到新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         return resizedBitmap;
     }
@@ -968,9 +964,9 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
     public static boolean isForeground(Context ctx) {
         // This is the context's class name, compared below with the top activity's class, so ctx
         // must be the Activity itself.
-        String packageName = ctx.getClass().getName();
+        String className = ctx.getClass().getName();
 
-        if (ctx != null && !TextUtils.isEmpty(packageName)) {
+        if (ctx != null && !TextUtils.isEmpty(className)) {
             boolean isForeground = false;
             ActivityManager activityManager = ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
@@ -983,7 +979,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
                         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
                         if (runningTasks != null && runningTasks.size() > 0) {
                             ComponentName cpn = runningTasks.get(0).topActivity;
-                            if (packageName.equals(cpn.getClassName())) {
+                            if (className.equals(cpn.getClassName())) {
                                 isForeground = true;
                             }
                         }
@@ -1011,8 +1007,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener {
         // app在前台但是锁屏也判断为在后台
         KeyguardManager mKeyguardManager = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the keyguard restricts input, so a locked screen counts as background.
-        boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
-        return flag;
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
     private class M_WebViewClient extends WebViewClient {

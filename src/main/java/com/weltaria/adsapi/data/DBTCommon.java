@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class DBTCommon {
 
-	private static final String ExternalType = "1";
-	private static final String InsideType = "2";
+	private static final String InAppType = "1";
+	private static final String DownloadType = "2";
 
 
 	/**
@@ -81,9 +81,9 @@ public class DBTCommon {
 			
 			Intent chooseVideoIntent = new Intent(Intent.ACTION_VIEW);
 
-			Uri contentUriDir = Uri.parse(url);
+			Uri videoUri = Uri.parse(url);
 			   
-			chooseVideoIntent.setDataAndType(contentUriDir, "video/mp4");
+			chooseVideoIntent.setDataAndType(videoUri, "video/mp4");
 
 			context.startActivity(chooseVideoIntent);
 			result  = 1;       
@@ -94,7 +94,7 @@ public class DBTCommon {
 			long time = SystemClock.currentThreadTimeMillis();
 			String PackageName = "adsapi_" + time; // 下载包名前缀
 
-			if (InsideType.equals(ActionType)) { // 下载类型2为下载方式
+			if (DownloadType.equals(ActionType)) { // 下载类型2为下载方式
 				DownInstallAction download = new DownInstallAction(context);
 
 				if (download.checkIsInDownload(url, PackageName)) {
@@ -103,7 +103,7 @@ public class DBTCommon {
 					// 当前文件正在下载请稍后!!
 					UserApp.showToast(context, "当前文件正在下载请稍后!!");
 				}
-			} else if (ExternalType.equals(ActionType)) { // 站内显示 方式 1 为站内显示
+			} else if (InAppType.equals(ActionType)) { // 站内显示 方式 1 为站内显示
 				Intent it = new Intent();
 				it.setClass(context, ShowWebView.class);
 				String title = APIDatas.getTitle();
@@ -189,37 +189,37 @@ public class DBTCommon {
 	 * 获取带有包名前缀 的资源ID
 	 * 
 	 * @param context
-	 * @param paramClassName
-	 * @param paramName
+	 * @param className
+	 * @param name
 	 * @return
 	 */
-	public static int getIdByName(Context context, String paramClassName,
-			String paramName) {
-		int i = -1;
+	public static int getIdByName(Context context, String className,
+			String name) {
+		int id = -1;
 		Class<?> rClass;
 		try {
-			String packagestring = context.getPackageName();
+			String packageName = context.getPackageName();
 
-			rClass = Class.forName(packagestring + ".R");
+			rClass = Class.forName(packageName + ".R");
 
 			Class<?>[] classes = rClass.getClasses();
-			Class<?> desireClass = null;
+			Class<?> desiredClass = null;
 
-			for (int i2 = 0; i2 < classes.length; i2++) {
-				if (classes[i2].getName().split("\\$")[1].equals(paramClassName)) {
-					desireClass = classes[i2];
+			for (int i = 0; i < classes.length; i++) {
+				if (classes[i].getName().split("\\$")[1].equals(className)) {
+					desiredClass = classes[i];
 					break;
 				}
 			}
-			if (desireClass == null) {
-				return i;
+			if (desiredClass == null) {
+				return id;
 			}
-			i = desireClass.getField(paramName).getInt(desireClass);
+			id = desiredClass.getField(name).getInt(desiredClass);
 		} catch (Exception e) {
-			DBTLogUtils.i_C(paramClassName + "/" + paramName + " is NO_ID"); // 没获取到资源文件.
-			i = -1;
+			DBTLogUtils.i_C(className + "/" + name + " is NO_ID"); // 没获取到资源文件.
+			id = -1;
 		}
-		return i;
+		return id;
 	}
 	/**
 	 * 写数据源到文件
@@ -275,29 +275,29 @@ public class DBTCommon {
 
 
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String url) {
 
 				if(tag.endsWith(DBTConstant.RequestTag.REUQEST_TRUCK_CLOSE)){
 
 					return;
 				}
-				StatisticsData.getInstance().setDataS(mContext, "AC:", "请求成功:" + paramT, isDebug);
+				StatisticsData.getInstance().setDataS(mContext, "AC:", "请求成功:" + url, isDebug);
 				StatisticsData.getInstance().setData(mContext,  key+"_succeed", isDebug);
 			}
 
 			@Override
-			public void onError(VolleyError paramVolleyError) {
-				int statuCode = 0;
+			public void onError(VolleyError error) {
+				int statusCode = 0;
 				String message = null;
-				if(paramVolleyError != null){
-					message = paramVolleyError.getMessage();
-					if(paramVolleyError.networkResponse != null){
-						statuCode = paramVolleyError.networkResponse.statusCode;
+				if(error != null){
+					message = error.getMessage();
+					if(error.networkResponse != null){
+						statusCode = error.networkResponse.statusCode;
 					}
 				}
 				StatisticsData.getInstance().setData(mContext,  key+"_FULL", isDebug);
-				StatisticsData.getInstance().setDataS(mContext, "RT:", "" + statuCode + "---"
-						+ "错误体: " + paramVolleyError + "\n 错误信息: " + message
+				StatisticsData.getInstance().setDataS(mContext, "RT:", "" + statusCode + "---"
+						+ "错误体: " + error + "\n 错误信息: " + message
 						+ "\n 错误的链接: ", isDebug);
 			}
 		};

@@ -53,7 +53,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private Handler handler;
 	private DBTIClickListener listener;
 	protected String DBTPIC = "img";//图片模式
-	protected String DBTTEXT = "img_txt";//文字+图片
+	protected String DBTIMGTXT = "img_txt";//文字+图片
 	protected String DBTCODE = "html";//html代码
 	private int countTime;
 	private Bitmap picBitmap;
@@ -67,7 +67,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private int pageStartCount = 0;
 	private int pageFinishCount = 0;
 	private boolean isWebviewShow = true;
-	public DBTSViewUI(Context ctx,DBTAPIResult data,Bitmap logoBitmap,Handler handelr,int adapterID,
+	public DBTSViewUI(Context ctx,DBTAPIResult data,Bitmap logoBitmap,Handler handler,int adapterID,
 			DBTIClickListener listener){
 		super(ctx);
 		this.ctx = ctx;
@@ -75,7 +75,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		this.logoBitmap = logoBitmap;
 		this.countTime = data.getCountDown()/1000;
 		this.listener = listener;
-		this.handler = handelr;
+		this.handler = handler;
 		this.setBackgroundColor(Color.argb(150, 0, 0, 0));
 		this.setOnTouchListener(this);
 		this.adapterID = adapterID;
@@ -103,7 +103,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		addLogo(logoBitmap);
 		addAdStr();
 		DBTLogUtils.i_S("初始化ImageView");
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 	}
 	
 	
@@ -196,7 +196,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	}
 	
 	public String writeData(String fileName,String data){
-		String conetntPath = null;
+		String contentPath = null;
 		if(data != null){
 			try {
 			     File sdcardPath = new File(Environment.getExternalStorageDirectory().getPath()+"/html/");
@@ -215,12 +215,12 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 			     } finally {
 			    	 fos.close();
 			     }
-			     conetntPath = "file://"+indexFile.getAbsolutePath();
+			     contentPath = "file://"+indexFile.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return conetntPath;
+		return contentPath;
 	}
 	
 	public void webAgainshow(){
@@ -303,7 +303,6 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 		handler.removeCallbacksAndMessages(null);
 		isclose = true;
 		listener.onClosedOrPassed(null);
-        ViewGroup viewGroup = (ViewGroup)this.getParent();
 	}
 	
 	/**
@@ -349,11 +348,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	private LayoutParams getPictureParams(Context ctx,Bitmap bitmap){
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float screenWidth = dm.widthPixels;
-		float screenHeight = dm.heightPixels;
-        int m_image_width = (int) screenWidth;
-        int m_image_height = (int) screenHeight;
-       RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(m_image_width,m_image_height);
+       RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(dm.widthPixels,dm.heightPixels);
 	   imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	   return imageViewParams;
 	}
@@ -410,7 +405,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 			if(pageFinishCount == 0 && isWebviewShow && data.getIsShowWebView()){
 				StatisticsData.getInstance().setData(ctx,DBTConstant.S_SHOW_WB_SUD_KEY+adapterID, data.getIsDeBug());
 				isWebviewShow = true;
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 			}
 			pageFinishCount++;
 		}
@@ -431,7 +426,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
     			if(!data.getIsShowWebView()){
 					StatisticsData.getInstance().setData(ctx,DBTConstant.S_SHOW_WB_SUD_KEY+adapterID,
                             data.getIsDeBug());
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(DBTConstant.ACTION_INITVIEW);
 				}
             }
             pageStartCount++;
