@@ -72,18 +72,18 @@ public class ApiBannerCustomAdapter11 extends MMUBannerCustomAdapter {
         }
 
         @Override
-        public void onRecievedSuccess(View paramView) {
+        public void onRecievedSuccess(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
         }
 
         @Override
-        public void onRecieveFailed(View paramView, String errorMsg) {
+        public void onRecieveFailed(View adView, String errorMsg) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
 
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
         }
 

@@ -99,18 +99,18 @@ public class ApiBannerCustomAdapter15 extends MMUBannerCustomAdapter {
 	DBTListener bannerListener = new DBTListener() {
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
 		}
 		
 		@Override
-		public void onRecieveFailed(View paramView, String paramString) {
+		public void onRecieveFailed(View adView, String errorMsg) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View adView) {
 			// A display after onFinishClearCache becomes a failure.
 			if (bannerLayout == null)
 				notifyMMUAdRequestAdFail();
@@ -124,14 +124,14 @@ public class ApiBannerCustomAdapter15 extends MMUBannerCustomAdapter {
 		}
 		
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
 			clickCount++;
 			DBTLogUtils.i(TAG, "Click_Number: " + clickCount);
 		}
 		
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
 		}
 		

@@ -47,9 +47,9 @@ public class ApiBannerCustomAdapter2 extends MMUBannerCustomAdapter  {
     private Activity activity;
     private RelativeLayout bannerLayout = null;
     private RelativeLayout.LayoutParams bannerLayoutParams = null;
-    public ApiBannerCustomAdapter2(MMUConfigInterface paramTelnenorConfigInterface,
-                                   SDKEntity.Ration paramRation) {
-        super(paramTelnenorConfigInterface, paramRation);
+    public ApiBannerCustomAdapter2(MMUConfigInterface configInterface,
+                                   SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
     @Override
     public void startRequestAd() {
@@ -107,16 +107,16 @@ public class ApiBannerCustomAdapter2 extends MMUBannerCustomAdapter  {
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Close_AD_Page");
         }
 
-        public void onRecievedSuccess(View paramView) {
+        public void onRecievedSuccess(View adView) {
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Succeed_AD");
         }
 
-        public void onRecieveFailed(View paramView, String paramString) {
+        public void onRecieveFailed(View adView, String errorMsg) {
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
 
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View adView) {
             // This is null when onFinishClearCache ran first, so the display counts as a failure.
             if (bannerLayout==null){
                 notifyMMUAdRequestAdFail();
@@ -130,14 +130,14 @@ public class ApiBannerCustomAdapter2 extends MMUBannerCustomAdapter  {
             }
         }
 
-        public void onClicked(View paramView) {
+        public void onClicked(View adView) {
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Click_AD");
             clickCount++;
             DBTLogUtils.i(TAG, "Click_Number: "+ clickCount);
 
         }
 
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Close_AD");
         }
     };

@@ -43,19 +43,19 @@ public class ApiBannerCustomAdapter22 extends MMUBannerCustomAdapter{
 	private RelativeLayout.LayoutParams bannerLayoutParams = null;
 
 	
-	public ApiBannerCustomAdapter22(MMUConfigInterface paramMMUConfigInterface,SDKEntity.Ration paramRation){
-		super(paramMMUConfigInterface,paramRation);
+	public ApiBannerCustomAdapter22(MMUConfigInterface configInterface,SDKEntity.Ration ration){
+		super(configInterface,ration);
 	}
 
     DBTListener bannerListener = new DBTListener() {
         @Override
-        public void onClicked(View paramView) {
+        public void onClicked(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
             clickCount ++ ;
             DBTLogUtils.i(TAG, "Click_Number: " + clickCount);
         }
         @Override
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View adView) {
             // onFinishClearCache may have nulled the layout before display; the load then counts
             // as failed rather than touching a discarded container.
             if (null == bannerLayout) {
@@ -69,17 +69,17 @@ public class ApiBannerCustomAdapter22 extends MMUBannerCustomAdapter{
             }
         }
         @Override
-        public void onRecievedSuccess(View paramView) {
+        public void onRecievedSuccess(View adView) {
             // Receipt only logs; success waits for onDisplayed.
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
         }
         @Override
-        public void onRecieveFailed(View paramView, String error) {
+        public void onRecieveFailed(View adView, String error) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
         }
         @Override

@@ -82,18 +82,18 @@ public class ApiBannerCustomAdapter6 extends MMUBannerCustomAdapter {
 	DBTListener bannerListener = new DBTListener() {
 		// Loading alone reports nothing; success is reported only once the banner is shown.
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, String error) {
+		public void onRecieveFailed(View adView, String error) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View adView) {
 			// A null layout means onFinishClearCache already ran, so a late display counts as a
 			// failure.
 			if (bannerLayout == null) {
@@ -108,12 +108,12 @@ public class ApiBannerCustomAdapter6 extends MMUBannerCustomAdapter {
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
 		}
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View adView) {
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
 			clickCount++;
 			DBTLogUtils.i(TAG, "Click_Number: " + clickCount);

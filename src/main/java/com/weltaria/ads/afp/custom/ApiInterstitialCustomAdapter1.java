@@ -95,26 +95,26 @@ public class ApiInterstitialCustomAdapter1 extends
 
     DBTListener instertitialListener = new DBTListener() {
         @Override
-        public void onRecievedSuccess(View paramView) {
+        public void onRecievedSuccess(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ ADAPTERID +"  Request_Succeed_AD");
             // The ad is reported ready on receipt. It becomes visible only after startShowAd.
             notifyMMUAdRequestAdSuccess();
         }
 
         @Override
-        public void onRecieveFailed(View paramView, String paramString) {
+        public void onRecieveFailed(View adView, String errorMsg) {
             DBTLogUtils.i(TAG,"APIID="+ ADAPTERID +"  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
 
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ ADAPTERID +"  Close_AD");
             notifyMMUAdCloseed();
         }
 
         @Override
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ ADAPTERID +"  Show_AD");
             notifyMMUAdShowSuccess();
             successCount++;
@@ -122,7 +122,7 @@ public class ApiInterstitialCustomAdapter1 extends
         }
 
         @Override
-        public void onClicked(View paramView) {
+        public void onClicked(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ ADAPTERID +"  Click_AD");
             // Clicks are forwarded to MMU as well as counted.
             notifyMMUAdClicked();

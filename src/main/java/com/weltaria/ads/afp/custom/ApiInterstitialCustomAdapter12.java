@@ -120,19 +120,19 @@ public class ApiInterstitialCustomAdapter12 extends MMUInterstitialCustomAdapter
 	{
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View adView) {
 			DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Request_Succeed_AD");
 			notifyMMUAdRequestAdSuccess();
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView,String error) {
+		public void onRecieveFailed(View adView,String error) {
 			DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Request_Failed_AD");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View adView) {
 			DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Show_AD");
 			notifyMMUAdShowSuccess();
 			successCount++;
@@ -140,7 +140,7 @@ public class ApiInterstitialCustomAdapter12 extends MMUInterstitialCustomAdapter
 		}
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View adView) {
 			DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Click_AD");
 			notifyMMUAdClicked();
 			clickCount++;
@@ -153,7 +153,7 @@ public class ApiInterstitialCustomAdapter12 extends MMUInterstitialCustomAdapter
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View adView) {
 			DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Close_AD");
 			notifyMMUAdCloseed();
 		}

@@ -35,8 +35,8 @@ public class ApiInterstitialCustomAdapter15 extends MMUInterstitialCustomAdapter
     private Activity activity;
     private DBTIView instertitial;
 
-    public ApiInterstitialCustomAdapter15(MMUConfigInterface paramMMUConfigInterface, SDKEntity.Ration paramRation) {
-        super(paramMMUConfigInterface, paramRation);
+    public ApiInterstitialCustomAdapter15(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override

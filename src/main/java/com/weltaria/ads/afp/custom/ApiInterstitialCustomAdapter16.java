@@ -35,8 +35,8 @@ public class ApiInterstitialCustomAdapter16 extends MMUInterstitialCustomAdapter
     private Activity activity;
     private DBTIView instertitial;
 
-    public ApiInterstitialCustomAdapter16(MMUConfigInterface paramMMUConfigInterface, SDKEntity.Ration paramRation) {
-        super(paramMMUConfigInterface, paramRation);
+    public ApiInterstitialCustomAdapter16(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override

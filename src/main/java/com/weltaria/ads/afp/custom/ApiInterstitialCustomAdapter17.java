@@ -35,8 +35,8 @@ public class ApiInterstitialCustomAdapter17 extends MMUInterstitialCustomAdapter
     private Activity activity;
     private DBTIView instertitial;
 
-    public ApiInterstitialCustomAdapter17(MMUConfigInterface paramMMUConfigInterface, SDKEntity.Ration paramRation) {
-        super(paramMMUConfigInterface, paramRation);
+    public ApiInterstitialCustomAdapter17(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ApiInterstitialCustomAdapter18 extends MMUInterstitialCustomAdapter
     private Activity activity;
     private DBTIView instertitial;
 
-    public ApiInterstitialCustomAdapter18(MMUConfigInterface paramMMUConfigInterface, SDKEntity.Ration paramRation) {
-        super(paramMMUConfigInterface, paramRation);
+    public ApiInterstitialCustomAdapter18(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override

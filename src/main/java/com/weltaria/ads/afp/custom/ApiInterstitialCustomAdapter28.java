@@ -50,7 +50,7 @@ public class ApiInterstitialCustomAdapter28 extends MMUInterstitialCustomAdapter
      */
     DBTListener instertitialListener=new DBTListener() {
         @Override
-        public void onClicked(View paramView) {
+        public void onClicked(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Click_AD");
             notifyMMUAdClicked();
             clickCount++;/** 自定义变量，点击数+1 */
@@ -58,7 +58,7 @@ public class ApiInterstitialCustomAdapter28 extends MMUInterstitialCustomAdapter
         }
 
         @Override
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Show_AD");
             notifyMMUAdShowSuccess();
             successCount++;/** 自定义变量，显示数+1 */
@@ -66,19 +66,19 @@ public class ApiInterstitialCustomAdapter28 extends MMUInterstitialCustomAdapter
         }
 
         @Override
-        public void onRecievedSuccess(View paramView) {
+        public void onRecievedSuccess(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Request_Succeed_AD");
             notifyMMUAdRequestAdSuccess();
         }
 
         @Override
-        public void onRecieveFailed(View paramView, String paramString) {
+        public void onRecieveFailed(View adView, String errorMsg) {
             DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Request_Failed_AD");
             notifyMMUAdRequestAdFail();
         }
 
         @Override
-        public void onClosedAd(View paramView) {
+        public void onClosedAd(View adView) {
             DBTLogUtils.i(TAG,"APIID="+ADAPTERID+"  Close_AD");
             notifyMMUAdCloseed();
         }

@@ -105,7 +105,7 @@ public class ApiInterstitialCustomAdapter6 extends MMUInterstitialCustomAdapter 
 				}
 
 			@Override
-			public void onRecievedSuccess(View paramView) {
+			public void onRecievedSuccess(View adView) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD");
 				notifyMMUAdRequestAdSuccess();
 				
@@ -113,7 +113,7 @@ public class ApiInterstitialCustomAdapter6 extends MMUInterstitialCustomAdapter 
 
 			// 广告展示 时候回调
 			@Override
-			public void onDisplayed(View paramView) {
+			public void onDisplayed(View adView) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
 
 				notifyMMUAdShowSuccess();
@@ -124,7 +124,7 @@ public class ApiInterstitialCustomAdapter6 extends MMUInterstitialCustomAdapter 
 
 			// 广告点击 时候回调
 			@Override
-			public void onClicked(View paramView) {
+			public void onClicked(View adView) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD");
 				notifyMMUAdClicked();
 				clickCount++;
@@ -133,14 +133,14 @@ public class ApiInterstitialCustomAdapter6 extends MMUInterstitialCustomAdapter 
 
 			// 广告请求失败 时候回调
 			@Override
-			public void onRecieveFailed(View paramView, String paramString) {
+			public void onRecieveFailed(View adView, String errorMsg) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
 				notifyMMUAdRequestAdFail();
 
 			}
 
 			@Override
-			public void onClosedAd(View paramView) {
+			public void onClosedAd(View adView) {
 
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
 				// 通知广告被关闭

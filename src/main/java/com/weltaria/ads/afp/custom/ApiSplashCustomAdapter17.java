@@ -103,20 +103,20 @@ public class ApiSplashCustomAdapter17 extends MMUWelcomeCustomAdapter {
 			}
 			
 			@Override
-			public void onRecievedSuccess(View paramView) {
+			public void onRecievedSuccess(View adView) {
 				// Receiving an ad only logs; the mediation hears of success only from onDisplayed.
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Succeed_AD"); 
 				
 			}
 			
 			@Override
-			public void onRecieveFailed(View paramView, String paramString) {
+			public void onRecieveFailed(View adView, String errorMsg) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Request_Failed_AD");
 				notifyMMUAdRequestAdFail();
 			}
 			
 			@Override
-			public void onDisplayed(View paramView) {
+			public void onDisplayed(View adView) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
 				notifyMMUAdShowSuccess();
 				
@@ -131,7 +131,7 @@ public class ApiSplashCustomAdapter17 extends MMUWelcomeCustomAdapter {
 			}
 			
 			@Override
-			public void onClosedAd(View paramView) {
+			public void onClosedAd(View adView) {
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Close_AD");
 				notifyMMUAdCloseed();
 				    
@@ -144,7 +144,7 @@ public class ApiSplashCustomAdapter17 extends MMUWelcomeCustomAdapter {
 			}
 			
 			@Override
-			public void onClicked(View paramView) {
+			public void onClicked(View adView) {
 				notifyMMUAdClicked();
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Click_AD"); 
 				/*
