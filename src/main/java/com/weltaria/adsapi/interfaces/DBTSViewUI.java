@@ -232,12 +232,12 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener,V
 	 */
 	private void showSkipButton(ViewGroup layout){
 		Activity activity = ((Activity) ctx);
-		int closePicId = DBTCommon.getIdByName(activity,"drawable","ic_ad_skip");
+		int skipPicId = DBTCommon.getIdByName(activity,"drawable","ic_ad_skip");
 		TextView tv_countDown = new TextView(activity);
 
-		if(-1 != closePicId){
+		if(-1 != skipPicId){
 			Drawable drawable = activity.getResources().getDrawable(
-					closePicId);
+					skipPicId);
 			RelativeLayout skip_layout = new RelativeLayout(activity);
 			skip_layout.setBackgroundDrawable(drawable);
 			skip_layout.setPadding(0, 0, 0, 0);
